@@ -1,0 +1,95 @@
+package com.lanterex.lib.adapter;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.lanterex.lib.image.BankAccountIcon;
+import com.lanterex.lib.model.BankAccountList;
+import com.lanterex.lib.util.Utils;
+import com.lanterex.lib.values.Colors;
+import com.lanterex.lib.text.Strings;
+import com.lanterex.lib.widget.LogoImageView;
+import com.lanterex.ui.DialogHelper;
+
+import java.util.List;
+
+public final class BankAccountAdapter extends BaseAdapter {
+    private Activity activity;
+    private List<BankAccountList> listAccount;
+    private ImageLoader imageLoader;
+    private LinearLayout linearLayout;
+
+    public BankAccountAdapter(Activity activity, List<BankAccountList> list) {
+        this.activity = activity;
+        this.listAccount = list;
+        this.imageLoader = ImageLoader.getInstance();
+        this.imageLoader.init(ImageLoaderConfiguration.createDefault(this.activity.getApplicationContext()));
+    }
+
+    private BankAccountList getAccount(int i) {
+        return (BankAccountList) this.listAccount.get(i);
+    }
+
+    public final int getCount() {
+        return this.listAccount.size();
+    }
+
+    public final Object getItem(int i) {
+        return getAccount(i);
+    }
+
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    public final View getView(int position, View view, ViewGroup parent) {
+        String bankCode = this.getAccount(position).getBankCode();
+        String bankAccount = this.getAccount(position).getBankAccount();
+        if (view == null) {
+            int w = 1;
+            linearLayout = new LinearLayout(this.activity);
+            AbsListView.LayoutParams window = new AbsListView.LayoutParams(-1, Utils.dpToPx(65, this.activity));
+            this.linearLayout.setLayoutParams(window);
+            this.linearLayout.setBackgroundColor(0);
+            this.linearLayout.setGravity(Gravity.CENTER_VERTICAL);
+            
+            LinearLayout.LayoutParams alayout = new LinearLayout.LayoutParams(
+            		Utils.dpToPx(45, this.activity),
+            		Utils.dpToPx(45, this.activity));
+
+            LogoImageView logoAnhbank = new LogoImageView(this.activity);
+            logoAnhbank.setImageDrawable(BankAccountIcon.drawable);
+            
+            alayout.leftMargin = Utils.dpToPx(10, this.activity);
+            alayout.rightMargin = Utils.dpToPx(10, this.activity);
+            alayout.topMargin = Utils.dpToPx(10, this.activity);
+            alayout.bottomMargin = Utils.dpToPx(10, this.activity);
+            logoAnhbank.setLayoutParams(alayout);
+            this.linearLayout.addView(logoAnhbank);
+            
+            LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, w, -1, -2, 10, 10, 0, 10);
+            
+            TextView labebBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position+w)).append(": ").append(bankCode).toString(), -1, -2, 15, 0, 0, 0, 0, Colors.textColor);
+            TextView labelAccount = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(Strings.accountNumber[Utils.mode])).append(": ").append(bankAccount).toString(), -1, -2, 14, 5, 0, 0, 0, Colors.textColor);
+            
+            descBank.addView(labebBank);
+            descBank.addView(labelAccount);
+            this.linearLayout.addView(descBank);
+            
+            AccountTagHolder tag = new AccountTagHolder(this, (byte)0);
+            view = this.linearLayout;
+            view.setTag(tag);
+            return view;
+        }
+        view.getTag();
+        return view;
+    }
+}

@@ -1,0 +1,57 @@
+package com.lanterex.lib.bank;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.lanterex.lib.model.ResponseOrder;
+import com.lanterex.lib.text.Strings;
+import com.lanterex.lib.util.Encryptor;
+import com.lanterex.lib.util.Utils;
+import com.lanterex.ui.DialogHelper;
+
+/**
+ * Sends the OTP confirmation using the shared confirm data.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+	private BankConfirmFragment2 fragment;
+
+	ConfirmClickListener(BankConfirmFragment2 f) {
+		fragment = f;
+	}
+
+	@Override
+	final public void onClick(View v) {
+		final String orderCode = Utils.newRequestId();
+		ResponseOrder order = Utils.loadSavedModel(fragment.getActivity(), "KEY_ORDER_MODEL");
+		final int amount = order.getAmount();
+		final int channel = Utils.currentScreen;
+		// The checksum input is plain concatenation: id "R2", amount 50000 and bank name "X" give
+		// "R250000X".
+		final String data = orderCode + String.valueOf(amount) + BankConfirmFragment2.bankName;
+		
+		String inputOTP = fragment.ui.otpInput.getText().toString();
+		
+		try {
+			// Only a non-empty OTP is encrypted. An empty one stays empty and is caught by the
+			// check below.
+			if(!inputOTP.equals("")){
+				Encryptor encrytor = new Encryptor();
+				String encryptedOrder = encrytor.encrypt(inputOTP, "YOUR_ENCRYPTION_KEY");
+				inputOTP = encryptedOrder;
+			}
+		}
+		catch (Exception e1){
+			e1.printStackTrace();
+		}
+		
+		if (inputOTP.equals("")) {
+			final FragmentActivity activity = fragment.getActivity();
+			DialogHelper.showMessage(activity, Strings.fillRequiredInfo[Utils.mode]);
+			return;
+		}
+		
+		// These values come from the statics set by the last newInstance call, not from this
+		// fragment's own fields.
+		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantCodeValue, channel, amount, BankConfirmFragment2.bankName, BankConfirmFragment2.accountNumber, BankConfirmFragment2.transactionId, BankConfirmFragment2.orderDescription, Utils.computeChecksum(data), BankConfirmFragment2.merchantTransCode, BankConfirmFragment2.paymentDescription, inputOTP, BankConfirmFragment2.bankAccountId);
+	}
+}

@@ -1,0 +1,76 @@
+package com.lanterex.lib.bank;
+
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+
+import com.lanterex.lib.model.ResponseOrder;
+import com.lanterex.lib.text.Strings;
+import com.lanterex.lib.util.Utils;
+import com.lanterex.ui.DialogHelper;
+
+final class PayClickListener implements View.OnClickListener
+{
+	private BankPaymentFragment2	fragment;
+
+	PayClickListener(BankPaymentFragment2 f)
+	{
+		fragment = f;
+	}
+
+	@Override
+	final public void onClick(View v)
+	{
+		// A fresh request id is made on every tap; it also starts the checksum input.
+		final String orderCode = Utils.newRequestId();
+		// The order must have been saved under this key earlier; if the model is missing, the next
+		// line throws.
+		ResponseOrder order = Utils.loadSavedModel(fragment.getActivity(), "KEY_ORDER_MODEL");
+		final int serviceId = order.getWebSiteID();
+		final String bankCode = Utils.selectedBankName;
+		final int amount = order.getAmount();
+		final int channel = Utils.currentScreen;
+		String phone = fragment.ui.phoneInput.getText().toString().trim();
+		phone = Utils.removeSeparators(phone);
+		
+		final String description = order.getDescription();
+		final String creator = order.getUsernamePGSaler();
+		final String orderId = order.getOrderCode();
+		final String cardNumber = fragment.ui.cardNumberInput.getText().toString();
+		final String cardNo = Utils.removeSeparators(cardNumber);
+		final String authSignature = fragment.ui.authSignatureInput.getText().toString();
+		// The checksum input is plain concatenation: id "R1", amount 50000, bank "ABC" and card
+		// "1234" give "R150000ABC1234".
+		final String data = orderCode + String.valueOf(amount) + bankCode + cardNo;
+		
+		String dateString = fragment.ui.dateText.getText().toString();
+		
+		Log.d("DATE", dateString);
+
+		// Checks run in this order, and the first failure shows one message and stops. After
+		// separators are removed, the number must be 10 or 11 characters long. A 10-character
+		// number is matched on its first two characters, an 11-character one on its first three.
+		if (phone.equals("") || cardNo.equals("") || authSignature.equals("") || dateString.equals(Strings.openDateLabel))
+		{
+			final FragmentActivity activity = fragment.getActivity();
+			DialogHelper.showMessage(activity, Strings.fillRequiredInfo[Utils.mode]);
+			return;
+		} else if(!(phone.length() <= 11 && phone.length() >= 10)) {
+			final FragmentActivity activity = fragment.getActivity();
+			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
+			return;
+		}  else if(phone.length() == 10 && !Utils.containsValue(Strings.phonePrefixes10, phone.substring(0, 2))) {
+			final FragmentActivity activity = fragment.getActivity();
+			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
+			return;
+		} else if(phone.length() == 11 && !Utils.containsValue(Strings.phonePrefixes11, phone.substring(0, 3))) {
+			final FragmentActivity activity = fragment.getActivity();
+			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
+			return;
+		}
+
+		// The owner name and auth time are sent empty, and the card number is sent without
+		// separators.
+		fragment.submitPayment(orderCode, serviceId, bankCode, amount, channel, phone, description, creator, orderId, cardNo, authSignature, "", "", fragment.selectedOption, Utils.computeChecksum(data),dateString );
+	}
+}

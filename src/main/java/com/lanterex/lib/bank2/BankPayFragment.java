@@ -1,0 +1,97 @@
+package com.lanterex.lib.bank2;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanterex.net.request.RequestBuilder;
+import com.lanterex.lib.text.Strings;
+import com.lanterex.lib.model.AccountModel;
+import com.lanterex.lib.model.BankAccountList;
+import com.lanterex.lib.model.ResponseOrder;
+import com.lanterex.lib.model.ResponsePayBankConfirm;
+import com.lanterex.lib.util.Utils;
+import com.lanterex.net.SocketRequestTask;
+
+public final class BankPayFragment extends Fragment {
+    private static BankPayFragment instance;
+    static String title;
+    static String accessKey;
+    static String region;
+    static String secretKey;
+    BankAccountViews layout;
+    int amount;
+    private String bankCode;
+    ProgressDialog progressDialog;
+    int bankId;
+    String bankAccountNumber;
+    String bankAccountName;
+    private BankAccountList bankAccount;
+
+    public static BankPayFragment newInstance(String title, String accessKey, String region, String secretKey) {
+        if (instance == null) {
+            instance = new BankPayFragment();
+        }
+        BankPayFragment.title = title;
+        BankPayFragment.accessKey = accessKey;
+        BankPayFragment.region = region;
+        BankPayFragment.secretKey = secretKey;
+        return instance;
+    }
+
+    public final void submitBankPayment(String timestamp, String accessKey, int bankId, int amount, String bankAccountNumber, String bankAccountName, String title, String otherInfo, String signature, String region, String smsToken, String password, String secretKey) {
+        this.progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingBank[Utils.mode], true);
+        Utils.setEnabledRecursive(false, this.layout.rootLayout);
+        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankPayCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(timestamp, accessKey, bankId, amount, bankAccountNumber, bankAccountName, title, otherInfo, signature, region, smsToken, password, secretKey)});
+    }
+
+    @Override
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ResponseOrder order = Utils.loadResponseOrder(getActivity(), "KEY_ORDER_MODEL");
+        this.bankAccount = Utils.loadBankAccountList(getActivity(), "KEY_BANK_ACCOUNT_MODEL");
+        AccountModel accountModel = Utils.loadAccountModel(getActivity(), "KEY_ACC_MODEL");
+        this.amount = order.getAmount();
+        order.getWebSiteID();
+        this.amount = order.getAmount();
+        this.bankId = this.bankAccount.getBankID();
+        accountModel.getAccount();
+        order.getDescription();
+        order.getUsernamePGSaler();
+        order.getOrderCode();
+        this.bankAccountNumber = this.bankAccount.getBankAccount();
+        this.bankAccountName = this.bankAccount.getBankAccountName();
+        this.layout.amountView.setText(new StringBuilder(String.valueOf(Utils.formatMoney(this.amount))).append(" VNĐ").toString());
+        if (this.bankAccount.getOtherInfo() != null) {
+            String otherInfo = this.bankAccount.getOtherInfo();
+            if (otherInfo.contains("|")) {
+                otherInfo = otherInfo.split("\\|")[0];
+            }
+            this.bankCode = otherInfo;
+        }
+        if ("04".equals(this.bankCode)) {
+            this.layout.labelView.setText(Strings.cardNumberLabel[Utils.mode]);
+        } else if ("05".equals(this.bankCode)) {
+            this.layout.labelView.setText(Strings.accountNumberLabel[Utils.mode]);
+        } else if ("06".equals(this.bankCode)) {
+            this.layout.labelView.setText(Strings.userIdLabel[Utils.mode]);
+        } else {
+            this.layout.labelView.setText(Strings.otherMethod[Utils.mode]);
+        }
+        String formattedAccount = Utils.formatWithSpacesEvery4(this.bankAccountNumber);
+        this.layout.nameView.setText(this.bankAccountName);
+        this.layout.accountView.setText(formattedAccount);
+        this.layout.confirmButton.setOnClickListener(new BankPayClickListener(this));
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.layout = new BankAccountViews(getActivity());
+        Utils.attachHideKeyboardListener(getActivity(), this.layout.rootLayout);
+        getActivity().getWindow().setSoftInputMode(2);
+        return this.layout.rootLayout;
+    }
+}

@@ -1,0 +1,57 @@
+package com.lanterex.lib.bank2;
+
+import android.support.v4.app.FragmentActivity;
+
+import com.lanterex.dialog.DialogHelper;
+import com.lanterex.lib.text.Strings;
+import com.lanterex.lib.model.ResponseVerifyPayByBank;
+import com.lanterex.lib.util.Utils;
+import com.lanterex.net.ApiCallback;
+
+final class BankVerifyCallback2 implements ApiCallback {
+    private final String title;
+    private BankVerifyFragment fragment;
+
+    BankVerifyCallback2(BankVerifyFragment fragment, String title) {
+        this.fragment = fragment;
+        this.title = title;
+    }
+
+    @Override
+    public final void onSuccess(Object resultObject) {
+        final ResponseVerifyPayByBank responseVerifyPayByBank = (ResponseVerifyPayByBank) resultObject;
+        Utils.setEnabledRecursive(true, this.fragment.layout.rootLayout);
+        Utils.dismissSafely(this.fragment.progressDialog);
+        if (this.fragment.getActivity() != null) {
+            if (responseVerifyPayByBank.getResponseCode() >= 0) {
+                String merchantTransCode = responseVerifyPayByBank.getMerchantTransCode();
+                String transactionsTempID = responseVerifyPayByBank.getTransactionsTempID();
+                String bankAccountID = responseVerifyPayByBank.getBankAccountID();
+                Utils.replaceFragmentWithBackStack(this.fragment.container, BankPayFragment.newInstance(this.title, merchantTransCode, transactionsTempID, bankAccountID), this.fragment.getActivity());
+                return;
+            }
+            FragmentActivity activity;
+            String desc;
+            switch (Utils.mode) {
+                case 0:
+                    activity = this.fragment.getActivity();
+                    desc = responseVerifyPayByBank.getDesc();
+                    break;
+                case 1:
+                    activity = this.fragment.getActivity();
+                    desc = responseVerifyPayByBank.getDescEnglish();
+                    break;
+                default:
+                    return;
+            }
+            DialogHelper.showAlert(activity, desc);
+        }
+    }
+
+    @Override
+    public final void onFailure() {
+        Utils.dismissSafely(this.fragment.progressDialog);
+        DialogHelper.showAlert(this.fragment.getActivity(), Strings.checkNetwork[Utils.mode]);
+        Utils.setEnabledRecursive(true, this.fragment.layout.rootLayout);
+    }
+}

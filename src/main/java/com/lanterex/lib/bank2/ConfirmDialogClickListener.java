@@ -1,0 +1,24 @@
+package com.lanterex.lib.bank2;
+
+import android.content.DialogInterface;
+
+import com.lanterex.lib.util.Utils;
+
+final class ConfirmDialogClickListener implements DialogInterface.OnClickListener {
+    private OtpFragment fragment;
+
+    ConfirmDialogClickListener(OtpFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+            default:
+                return;
+            case 1:
+                Utils.replaceFragment(fragment.container, new BankAccountFragment(), fragment.getActivity());
+                dialog.dismiss();
+        }
+    }
+}
