@@ -351,12 +351,18 @@ public final class WrapperUtil {
     }
 
     /**
-     * If this native method is unbound, UnsatisfiedLinkError is thrown, an Error the catch
-     * (Exception) blocks above do not handle.
+     * Request token: lowercase hex MD5 of the UTF-8 input (signed values + private key).
      */
-    private native static String nativeEncodeToken(String params);
+    private static String nativeEncodeToken(String params) {
+        return MD5Util.md5(params);
+    }
 
-    private native static String nativeEncodeToString(String params);
+    /**
+     * Request payload: Base64 (NO_WRAP) of the UTF-8 JSON, as sendPaymentToServer sends its data.
+     */
+    private static String nativeEncodeToString(String params) {
+        return Base64.encodeToString(params.getBytes(java.nio.charset.StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
 
 
 }
