@@ -45,7 +45,7 @@ public class RSDK {
 
     public void initPluginSystem(Context context, String appKey, String appSecret, String privateKey,
                                  String loginServer) {
-        release();
+        releasePlugins();
         PluginWrapper.init(context);
         String channel = "debug";
         try {
@@ -99,10 +99,15 @@ public class RSDK {
         }
     }
 
-    public void release() {
+    /** Drops the plugins and their listeners; registered activity callbacks stay. */
+    private void releasePlugins() {
         for (PluginRegistry<?> registry : registries()) {
             registry.release();
         }
+    }
+
+    public void release() {
+        releasePlugins();
         PluginWrapper.release();
     }
 
