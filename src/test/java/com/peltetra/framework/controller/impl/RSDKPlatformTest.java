@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import rsdk.webgame.R;
 import standin.RsdkServer;
 import standin.StandInServers;
 
@@ -245,6 +246,21 @@ public class RSDKPlatformTest {
         idle();
         assertEquals(0, exitStatus(() -> click(DialogInterface.BUTTON_POSITIVE)));
         assertTrue(rec.events.contains("onSdkExit"));
+    }
+
+    @Test
+    public void exitBeforeLoginIsLeftToGameAndExitViewEndsApp() {
+        init("debug");
+        rsdk.exit(rec);
+        assertEquals(Arrays.asList("onInitSuccess:UserPlugin InitSuccess", "onGameExit"), rec.events);
+        rsdk.showExitView();
+        idle();
+        click(DialogInterface.BUTTON_NEGATIVE);
+        rsdk.showExitView();
+        idle();
+        assertEquals(activity.getString(R.string.RSDK_EXIT_MESSAGE), shadowOf(dialog()).getMessage().toString());
+        assertEquals(1, exitStatus(() -> click(DialogInterface.BUTTON_POSITIVE)));
+        assertEquals("onSdkExit", rec.events.get(2));
     }
 
     @Test
