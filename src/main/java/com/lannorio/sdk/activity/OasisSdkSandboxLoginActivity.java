@@ -120,7 +120,7 @@ public class OasisSdkSandboxLoginActivity extends OasisSdkBasesActivity {
                     SdkUtils.showToast(OasisSdkSandboxLoginActivity.this, "密码在6-20个字符之间");
                     return false;
                 } else if (!SdkUtils.isValidPassword(password) || password.contains(" ")) {
-                    SdkUtils.showToast(OasisSdkSandboxLoginActivity.this, "密码不能包含&amp;、#、空格");
+                    SdkUtils.showToast(OasisSdkSandboxLoginActivity.this, "密码不能包含&、#、空格");
                     return false;
                 }
                 return true;

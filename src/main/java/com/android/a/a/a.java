@@ -1,0 +1,12 @@
+package com.android.a.a;
+
+/**
+ * Callback of the OASIS account service (AccountService login and register).
+ */
+public interface a {
+    void success(Object obj, String type, String state);
+
+    void exception(Exception e);
+
+    void fail(String type, String state);
+}

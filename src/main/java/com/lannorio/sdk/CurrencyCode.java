@@ -1,0 +1,8 @@
+package com.lannorio.sdk;
+
+/**
+ * Currency of a Google Play purchase.
+ */
+public enum CurrencyCode {
+    USD
+}
