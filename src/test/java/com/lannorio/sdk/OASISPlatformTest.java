@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 
 import com.facebook.AccessToken;
 import com.lannorio.sdk.activity.OasisSdkSandboxLoginActivity;
-import com.lannorio.sdk.base.utils.SdkState;
+import com.lannorio.sdk.base.entity.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,15 +44,21 @@ public class OASISPlatformTest {
     }
 
     /** Follows the screen OASISPlatform opened and signs in there with a new e-mail account. */
-    private void signInOnOpenedScreen() throws Exception {
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(OasisSdkSandboxLoginActivity.class.getName(), opened.getComponent().getClassName());
+    private String signInOnOpenedScreen() throws Exception {
         String email = OasisTestSupport.uniqueEmail();
         SandboxLoginActivityTest.register(email, "secret1");
+        signInOnOpenedScreen(email);
+        waitFor(() -> game.user != null);
+        return email;
+    }
+
+    private OasisSdkSandboxLoginActivity signInOnOpenedScreen(String email) {
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(OasisSdkSandboxLoginActivity.class.getName(), opened.getComponent().getClassName());
         game.user = null;
         OasisSdkSandboxLoginActivity screen = Robolectric.buildActivity(OasisSdkSandboxLoginActivity.class, opened).setup().get();
         SandboxLoginActivityTest.submit(screen, email, "secret1");
-        waitFor(() -> game.user != null);
+        return screen;
     }
 
     @Test
@@ -69,6 +75,18 @@ public class OASISPlatformTest {
         assertEquals("2", game.user.getOperation());
         assertNotEquals(first, game.user.uid);
         assertSame(game.user, OASISPlatform.getUserInfo());
+    }
+
+    @Test
+    public void switchBackToTheSameAccountLeavesTheGameAlone() throws Exception {
+        OASISPlatform.login(host, -1);
+        String email = signInOnOpenedScreen();
+        UserInfo first = game.user;
+        OASISPlatform.switchUser(host);
+        OasisSdkSandboxLoginActivity screen = signInOnOpenedScreen(email);
+        waitFor(screen::isFinishing);
+        assertNull(game.user);
+        assertSame(first, OASISPlatform.getUserInfo());
     }
 
     @Test

@@ -4,9 +4,12 @@ import static com.lannorio.sdk.OasisTestSupport.uniqueEmail;
 import static com.lannorio.sdk.OasisTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -158,6 +161,18 @@ public class SandboxLoginActivityTest {
         assertFalse(screen.isFinishing());
     }
 
+    @Test
+    public void quickLoginEntryHasNoWayBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OasisSdkSandboxLoginActivity.class)
+                .putExtra("from_type_sandbox", "auto_login");
+        OasisSdkSandboxLoginActivity screen = Robolectric.buildActivity(OasisSdkSandboxLoginActivity.class, intent).setup().get();
+        assertNull(toolbarButton(screen, ImageButton.class));
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(screen.isFinishing());
+        toolbarButton(screen, ImageView.class).performClick();
+        assertNotNull(toolbarButton(screen, ImageButton.class));
+    }
+
     /** The toolbar's navigation (ImageButton) or right (plain ImageView) icon. */
     private static View toolbarButton(OasisSdkSandboxLoginActivity screen, Class<?> type) {
         Toolbar bar = findToolbar(screen.getWindow().getDecorView());
@@ -166,7 +181,7 @@ public class SandboxLoginActivityTest {
                 return bar.getChildAt(i);
             }
         }
-        throw new AssertionError("no " + type.getSimpleName() + " in the toolbar");
+        return null;
     }
 
     private static Toolbar findToolbar(View v) {

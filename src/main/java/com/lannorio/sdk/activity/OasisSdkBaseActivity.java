@@ -47,11 +47,9 @@ public class OasisSdkBaseActivity extends Activity {
 
     public void initializeToolbar(View.OnClickListener leftListener, int leftIconRes, int rightIconRes,
                                   View.OnClickListener rightListener) {
-        if (leftIconRes != 0) {
-            mToolbar.setNavigationIcon(leftIconRes);
-        } else {
-            mToolbar.setNavigationIcon(null);
-        }
+        // Through the action bar, so that setDisplayHomeAsUpEnabled(false) hides the left icon.
+        getActionBar().setHomeAsUpIndicator(leftIconRes);
+        getActionBar().setDisplayHomeAsUpEnabled(leftIconRes != 0);
         mToolbar.setNavigationOnClickListener(leftListener);
         if (rightButton != null) {
             mToolbar.removeView(rightButton);
