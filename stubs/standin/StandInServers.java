@@ -37,6 +37,7 @@ public final class StandInServers {
         }));
         // Each part registers its endpoints here.
         new RsdkServer(http);
+        OasisServer.register(http);
         http.start();
     }
 
