@@ -36,6 +36,7 @@ public final class StandInServers {
             return t;
         }));
         // Each part registers its endpoints here.
+        LanteRexServer.start();
         http.start();
     }
 

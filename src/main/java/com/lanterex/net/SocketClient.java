@@ -3,6 +3,7 @@ package com.lanterex.net;
 import android.app.Activity;
 
 import com.lanterex.lib.util.Utils;
+import com.lanterex.net.api.ApiUrls;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -39,8 +40,8 @@ public final class SocketClient
    
    public SocketClient(Activity activity2){
       this.activity = activity2;
-      host = "203.0.113.10";
-      port = 27672;
+      host = ApiUrls.setting(activity2, "LanteRex_SOCKET_HOST", "203.0.113.10");
+      port = Integer.parseInt(ApiUrls.setting(activity2, "LanteRex_SOCKET_PORT", "27672"));
    }
    
    // Result codes: 0 connected, 1 unknown host, 2 not connected, 3 no network, 4 SSL setup failed

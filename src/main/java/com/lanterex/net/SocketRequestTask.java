@@ -28,7 +28,7 @@ public final class SocketRequestTask<T> extends AsyncTask
    
    @Override
    protected final Object doInBackground(final Object... array) {
-      String[] params = (String[]) array;
+      String[] params = {(String) array[0]};
       Log.d(new StringBuilder(String.valueOf(this.logTag)).append(": Request").toString(), params[0]);
       SocketClient serverSocket = new SocketClient(this.activity);
       if(this.useSsl){

@@ -1,6 +1,6 @@
 package com.lanterex.lib.bank;
 
-import com.lanterex.dialog.DialogHelper;
+import com.lanterex.ui.DialogHelper;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.home.HomeActivity;
 import com.lanterex.lib.home.HomeCallbackHolder;
@@ -42,8 +42,8 @@ final class PayConfirmCallback implements ApiCallback {
 			model.setWebsiteId(webSiteID);
 			model.setAmount(amount);
 			// Send callback
-			HomeCallbackHolder.getInstance().getCallback().paymentSuccess(res.getDesc());
-			HomeCallbackHolder.getInstance().getCallback().paymentModelSuccess(model);
+			HomeCallbackHolder.get().getCallback().paymentSuccess(res.getDesc());
+			HomeCallbackHolder.get().getCallback().paymentModelSuccess(model);
 			DialogHelper.showSuccess(fragment.getActivity(), Strings.transactionSuccess[Utils.mode]);
 			fragment.getActivity().finish();
 			HomeActivity.instance.finish();

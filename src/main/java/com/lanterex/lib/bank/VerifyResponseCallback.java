@@ -35,7 +35,7 @@ final class VerifyResponseCallback implements ApiCallback
 	}
 
 	@Override
-	public final void onFailure()
+	public final void onError()
 	{
 		// Both paths close the progress dialog opened by submitPayment and re-enable the form.
 		Utils.dismissSafely(fragment.progressDialog);

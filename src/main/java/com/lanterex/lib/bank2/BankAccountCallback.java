@@ -2,7 +2,7 @@ package com.lanterex.lib.bank2;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.lanterex.dialog.DialogHelper;
+import com.lanterex.ui.DialogHelper;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.model.BankAccountList;
 import com.lanterex.lib.model.ResponseGetBankAccount;
@@ -52,7 +52,7 @@ final class BankAccountCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         Utils.dismissSafely(this.fragment.progressDialog);
         DialogHelper.showAlert(this.fragment.getActivity(), Strings.checkNetwork[Utils.mode]);
         Utils.setEnabledRecursive(true, this.fragment.views.rootLayout);

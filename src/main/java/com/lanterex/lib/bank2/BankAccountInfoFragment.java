@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lanterex.net.request.RequestBuilder;
+import com.lanterex.api.request.RequestBuilder;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.model.BankAccountList;
 import com.lanterex.lib.model.ResponseOrder;

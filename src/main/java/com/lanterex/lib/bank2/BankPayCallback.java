@@ -2,7 +2,7 @@ package com.lanterex.lib.bank2;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.lanterex.dialog.DialogHelper;
+import com.lanterex.ui.DialogHelper;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.home.HomeActivity;
 import com.lanterex.lib.home.HomeCallbackHolder;
@@ -36,8 +36,8 @@ final class BankPayCallback implements ApiCallback {
                 callbackModel.setSign(Utils.md5Hex(new StringBuilder(String.valueOf(orderCode)).append("|").append(callbackModel.getOrderStatus()).append("|").append(amount).append("|").append(webSiteID).append("|").append("SIGN_SECRET_PLACEHOLDER").toString()));
                 callbackModel.setWebsiteId(webSiteID);
                 callbackModel.setAmount(amount);
-                HomeCallbackHolder.getInstance().getPaymentCallback().paymentSuccess(responsePayBankConfirm.getDesc());
-                HomeCallbackHolder.getInstance().getPaymentCallback().paymentModelSuccess(callbackModel);
+                HomeCallbackHolder.get().getCallback().paymentSuccess(responsePayBankConfirm.getDesc());
+                HomeCallbackHolder.get().getCallback().paymentModelSuccess(callbackModel);
                 DialogHelper.showMessage(this.fragment.getActivity(), Strings.transactionSuccess[Utils.mode]);
                 this.fragment.getActivity().finish();
                 HomeActivity.instance.finish();
@@ -62,7 +62,7 @@ final class BankPayCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         Utils.dismissSafely(this.fragment.progressDialog);
         DialogHelper.showAlert(this.fragment.getActivity(), Strings.checkNetwork[Utils.mode]);
         Utils.setEnabledRecursive(true, this.fragment.layout.rootLayout);

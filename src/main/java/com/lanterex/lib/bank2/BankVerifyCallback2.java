@@ -2,7 +2,7 @@ package com.lanterex.lib.bank2;
 
 import android.support.v4.app.FragmentActivity;
 
-import com.lanterex.dialog.DialogHelper;
+import com.lanterex.ui.DialogHelper;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.model.ResponseVerifyPayByBank;
 import com.lanterex.lib.util.Utils;
@@ -49,7 +49,7 @@ final class BankVerifyCallback2 implements ApiCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         Utils.dismissSafely(this.fragment.progressDialog);
         DialogHelper.showAlert(this.fragment.getActivity(), Strings.checkNetwork[Utils.mode]);
         Utils.setEnabledRecursive(true, this.fragment.layout.rootLayout);

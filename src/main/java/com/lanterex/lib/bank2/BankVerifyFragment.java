@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.lanterex.net.request.RequestBuilder;
+import com.lanterex.api.request.RequestBuilder;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.model.AccountModel;
 import com.lanterex.lib.model.BankAccountList;

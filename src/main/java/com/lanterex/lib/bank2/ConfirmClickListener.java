@@ -3,7 +3,7 @@ package com.lanterex.lib.bank2;
 import android.util.Log;
 import android.view.View;
 
-import com.lanterex.dialog.DialogHelper;
+import com.lanterex.ui.DialogHelper;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.model.BankAccountList;
 import com.lanterex.lib.util.Utils;

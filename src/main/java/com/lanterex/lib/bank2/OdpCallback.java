@@ -14,7 +14,7 @@ final class OdpCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         final String[] checkNetwork = Strings.checkNetwork;
         final boolean b = true;
         Utils.dismissSafely(fragment.progressDialog);

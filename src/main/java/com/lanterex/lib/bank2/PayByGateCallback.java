@@ -18,7 +18,7 @@ final class PayByGateCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         final String[] checkNetwork = Strings.checkNetwork;
         final boolean b = true;
         Utils.dismissSafely(fragment.progressDialog);

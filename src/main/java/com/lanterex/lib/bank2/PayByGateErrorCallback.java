@@ -62,7 +62,7 @@ final class PayByGateErrorCallback implements ApiCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
         final String[] checkNetwork = Strings.checkNetwork;
         Utils.dismissSafely(fragment.progressDialog);
         DialogHelper.showMessage(fragment.getActivity(), checkNetwork[Utils.mode]);

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.lanterex.dialog.DialogHelper;
+import com.lanterex.ui.DialogHelper;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.home.HomeActivity;
 import com.lanterex.lib.home.HomeCallbackHolder;
@@ -32,8 +32,8 @@ final class PaymentWebViewClient extends WebViewClient {
 				String md5 = Utils.md5Hex(fragment.callbackModel.getOrderCode()+"|"+fragment.callbackModel.getOrderStatus()+"|"+fragment.amount+"|"+fragment.callbackModel.getWebsiteId()+"|YOUR_SECRET_KEY");
 				fragment.callbackModel.setSign(md5);
 				// Send callback
-				HomeCallbackHolder.getInstance().getCallback().paymentModelSuccess(fragment.callbackModel);
-				HomeCallbackHolder.getInstance().getCallback().paymentSuccess(Strings.transactionPending[0]);
+				HomeCallbackHolder.get().getCallback().paymentModelSuccess(fragment.callbackModel);
+				HomeCallbackHolder.get().getCallback().paymentSuccess(Strings.transactionPending[0]);
 				fragment.getActivity().finish();
 				HomeActivity.instance.finish();
 				DialogHelper.showMessage(fragment.getActivity(), Strings.transactionPending[Utils.mode]);
@@ -42,8 +42,8 @@ final class PaymentWebViewClient extends WebViewClient {
 				String md5 = Utils.md5Hex(fragment.callbackModel.getOrderCode()+"|"+fragment.callbackModel.getOrderStatus()+"|"+fragment.amount+"|"+fragment.callbackModel.getWebsiteId()+"|YOUR_SECRET_KEY");
 				fragment.callbackModel.setSign(md5);
 				// Send callback
-				HomeCallbackHolder.getInstance().getCallback().paymentModelSuccess(fragment.callbackModel);
-				HomeCallbackHolder.getInstance().getCallback().paymentSuccess(Strings.transactionSuspect[0]);
+				HomeCallbackHolder.get().getCallback().paymentModelSuccess(fragment.callbackModel);
+				HomeCallbackHolder.get().getCallback().paymentSuccess(Strings.transactionSuspect[0]);
 				fragment.getActivity().finish();
 				HomeActivity.instance.finish();
 				DialogHelper.showMessage(fragment.getActivity(), Strings.transactionSuspect[Utils.mode]);
@@ -52,8 +52,8 @@ final class PaymentWebViewClient extends WebViewClient {
 				String md5 = Utils.md5Hex(fragment.callbackModel.getOrderCode()+"|"+fragment.callbackModel.getOrderStatus()+"|"+fragment.amount+"|"+fragment.callbackModel.getWebsiteId()+"|YOUR_SECRET_KEY");
 				fragment.callbackModel.setSign(md5);
 				// Send callback
-				HomeCallbackHolder.getInstance().getCallback().paymentModelSuccess(fragment.callbackModel);
-				HomeCallbackHolder.getInstance().getCallback().paymentSuccess(Strings.transactionFailed[0]);
+				HomeCallbackHolder.get().getCallback().paymentModelSuccess(fragment.callbackModel);
+				HomeCallbackHolder.get().getCallback().paymentSuccess(Strings.transactionFailed[0]);
 				fragment.getActivity().finish();
 				HomeActivity.instance.finish();
 				DialogHelper.showMessage(fragment.getActivity(), Strings.transactionFailed[Utils.mode]);
@@ -62,8 +62,8 @@ final class PaymentWebViewClient extends WebViewClient {
 				String md5 = Utils.md5Hex(fragment.callbackModel.getOrderCode()+"|"+fragment.callbackModel.getOrderStatus()+"|"+fragment.amount+"|"+fragment.callbackModel.getWebsiteId()+"|YOUR_SECRET_KEY");
 				fragment.callbackModel.setSign(md5);
 				// Send callback
-				HomeCallbackHolder.getInstance().getCallback().paymentModelSuccess(fragment.callbackModel);
-				HomeCallbackHolder.getInstance().getCallback().paymentSuccess(Strings.transactionProcessing[0]);
+				HomeCallbackHolder.get().getCallback().paymentModelSuccess(fragment.callbackModel);
+				HomeCallbackHolder.get().getCallback().paymentSuccess(Strings.transactionProcessing[0]);
 				fragment.getActivity().finish();
 				HomeActivity.instance.finish();
 				DialogHelper.showMessage(fragment.getActivity(), Strings.transactionProcessing[Utils.mode]);
@@ -72,8 +72,8 @@ final class PaymentWebViewClient extends WebViewClient {
 				fragment.callbackModel.setOrderStatus(1);
 				String md5 = Utils.md5Hex(fragment.callbackModel.getOrderCode()+"|"+fragment.callbackModel.getOrderStatus()+"|"+fragment.amount+"|"+fragment.callbackModel.getWebsiteId()+"|YOUR_SECRET_KEY");
 				fragment.callbackModel.setSign(md5);
-				HomeCallbackHolder.getInstance().getCallback().paymentModelSuccess(fragment.callbackModel);
-				HomeCallbackHolder.getInstance().getCallback().paymentSuccess(Strings.transactionSuccess[0]);
+				HomeCallbackHolder.get().getCallback().paymentModelSuccess(fragment.callbackModel);
+				HomeCallbackHolder.get().getCallback().paymentSuccess(Strings.transactionSuccess[0]);
 				fragment.getActivity().finish();
 				HomeActivity.instance.finish();
 				DialogHelper.showSuccess(fragment.getActivity(), Strings.transactionSuccess[Utils.mode]);

@@ -3,7 +3,7 @@ package com.lanterex.lib.payment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.lanterex.dialog.DialogHelper;
+import com.lanterex.ui.DialogHelper;
 import com.lanterex.lib.text.Strings;
 import com.lanterex.lib.util.Utils;
 

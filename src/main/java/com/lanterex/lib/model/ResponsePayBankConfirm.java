@@ -1,0 +1,5 @@
+package com.lanterex.lib.model;
+
+public class ResponsePayBankConfirm extends DataResponse
+{
+}

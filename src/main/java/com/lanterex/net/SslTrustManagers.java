@@ -1,0 +1,28 @@
+package com.lanterex.net;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/** Trust managers for the payment socket: the server is reached by its address and accepted with its own certificate. */
+final class SslTrustManagers
+{
+  static TrustManager[] getTrustManagers()
+  {
+    return new TrustManager[] { new X509TrustManager()
+    {
+      @Override
+      public void checkClientTrusted(X509Certificate[] chain, String authType) {}
+      
+      @Override
+      public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+      
+      @Override
+      public X509Certificate[] getAcceptedIssuers()
+      {
+        return new X509Certificate[0];
+      }
+    } };
+  }
+}
