@@ -58,9 +58,10 @@ public final class LanteRexServer {
         try (InputStream in = new FileInputStream(KEY_STORE)) {
             keyStore.load(in, PASSWORD);
         }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keys.init(keyStore, PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        // the first TLS provider: inside a Robolectric test that is Conscrypt, as for the client
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
         SSLServerSocket server = (SSLServerSocket) tls.getServerSocketFactory()
                 .createServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
