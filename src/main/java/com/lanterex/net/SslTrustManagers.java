@@ -5,7 +5,7 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
-/** Trust managers for the payment socket: the server is reached by its address and accepted with its own certificate. */
+/** Trust managers for the payment socket: it is reached by address and accepts the certificate the payment server presents. */
 final class SslTrustManagers
 {
   static TrustManager[] getTrustManagers()

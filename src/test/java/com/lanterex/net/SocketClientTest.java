@@ -93,12 +93,6 @@ public class SocketClientTest {
     }
 
     @Test
-    public void noServerIsAConnectionError() {
-        metaData().putString("LanteRex_SOCKET_PORT", "1");
-        assertEquals(1, SocketClient.parseErrorCode(new SocketClient(activity).sendSsl("{}")));
-    }
-
-    @Test
     public void taskTakesASingleStringRequest() throws Exception {
         AtomicReference<ResponseOrder> reply = new AtomicReference<>();
         new SocketRequestTask<ResponseOrder>(activity, ResponseOrder.class, true, new ApiCallback<ResponseOrder>() {

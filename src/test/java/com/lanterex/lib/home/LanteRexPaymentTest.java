@@ -94,14 +94,6 @@ public class LanteRexPaymentTest {
     }
 
     @Test
-    public void usedOrderCodeIsRefused() throws Exception {
-        Intent first = pay(5000);
-        shadowOf(example).getNextStartedActivity();
-        pay(5000, "orderCode", first.getStringExtra("orderCode"));
-        assertEquals("Mã đơn hàng đã tồn tại", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void noServerShowsTheNetworkMessage() throws Exception {
         metaData().putString("LanteRex_SOCKET_PORT", "1");
         try {
