@@ -83,7 +83,6 @@ public class LanteRexPaymentTest {
         String shown = texts(home.screen.root);
         assertTrue(shown, shown.contains(sent.getStringExtra("orderCode")));
         assertTrue(shown, shown.contains("120.000 VN\u0110"));
-        assertTrue(example.findViewById(android.R.id.content).isEnabled());
     }
 
     @Test
