@@ -37,6 +37,7 @@ public final class StandInServers {
         }));
         // Each part registers its endpoints here.
         new RsdkServer(http);
+        new GamePage(http);
         http.start();
     }
 
