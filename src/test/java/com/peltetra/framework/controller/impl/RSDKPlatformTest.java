@@ -90,7 +90,7 @@ public class RSDKPlatformTest {
         idle();
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -104,11 +104,11 @@ public class RSDKPlatformTest {
         throw new AssertionError("no " + prefix + " in " + rec.events);
     }
 
-    static AlertDialog dialog() {
+    public static AlertDialog dialog() {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    static void click(int button) {
+    public static void click(int button) {
         dialog().getButton(button).performClick();
         idle();
     }
@@ -133,7 +133,7 @@ public class RSDKPlatformTest {
     }
 
     /** Runs r with System.exit turned into a SecurityException; returns the exit status. */
-    static int exitStatus(Runnable r) {
+    public static int exitStatus(Runnable r) {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
