@@ -6,6 +6,7 @@ import static com.peltetra.framework.controller.impl.RSDKPlatformTest.exitStatus
 import static com.peltetra.framework.controller.impl.RSDKPlatformTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,33 +72,38 @@ public class MainActivityTest {
         await("loadUrl http");
     }
 
-    /** Runs the main looper until the page was sent a URL containing text; returns it. */
-    static String await(String text) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XWalkView")) {
-                if (item.msg.contains(text)) return item.msg;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("page never got " + text);
+    /** What the page was last sent that contains text (a URL or a script), or null. */
+    static String sent(String text) {
+        String found = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XWalkView")) if (item.msg.contains(text)) found = item.msg;
+        return found;
     }
 
-    static boolean sent(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XWalkView")) if (item.msg.contains(text)) return true;
-        return false;
+    /** Runs the main looper until the page was sent text. */
+    static String await(String text) throws InterruptedException {
+        for (int i = 0; i < 500 && sent(text) == null; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("page never got " + text, sent(text));
+        return sent(text);
     }
 
     RSDKPlatformAppInterface bridge() {
         return (RSDKPlatformAppInterface) shadowOf(view.getWebView()).getJavascriptInterface("RSDKPlatform");
     }
 
+    /** Types text into the dialog on screen and presses its positive button. */
+    static void type(String text) {
+        ((EditText) shadowOf(dialog()).getView()).setText(text);
+        click(DialogInterface.BUTTON_POSITIVE);
+    }
+
     void login(String account) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         bridge().login("");
         idle();
-        ((EditText) shadowOf(dialog()).getView()).setText(account);
-        click(DialogInterface.BUTTON_POSITIVE);
+        type(account);
     }
 
     XWalkResourceClient resourceClient() throws Exception {
@@ -180,14 +186,11 @@ public class MainActivityTest {
         tap("1212112");
         assertNull(dialog());
         tap("2");
-        ((EditText) shadowOf(dialog()).getView()).setText("wrong");
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(sent("/game/test.html"));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        type("wrong");
+        assertNull(sent("/game/test.html"));
         tap("12121122");
-        ((EditText) shadowOf(dialog()).getView()).setText("AUTHORITY_CODE_PLACEHOLDER");
-        click(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(sent("loadUrl http://127.0.0.1:18480/game/test.html"));
+        type("AUTHORITY_CODE_PLACEHOLDER");
+        assertNotNull(sent("loadUrl http://127.0.0.1:18480/game/test.html"));
     }
 
     @Test
@@ -196,11 +199,11 @@ public class MainActivityTest {
         PluginWrapper.setActivityCallback((IActivityCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IActivityCallback.class}, (proxy, method, args) -> calls.add(method.getName()) ? null : null));
         assertTrue(MainActivity.isForeignGround);
-        assertTrue(sent("RSDKClient.appForegroundStatusChangeCallback('1')"));
+        assertNotNull(sent("RSDKClient.appForegroundStatusChangeCallback('1')"));
         controller.pause().stop();
         idle();
         assertEquals("0", bridge().isForeground());
-        assertTrue(sent("RSDKClient.appForegroundStatusChangeCallback('0')"));
+        assertNotNull(sent("RSDKClient.appForegroundStatusChangeCallback('0')"));
         controller.restart().resume().newIntent(new Intent()).windowFocusChanged(true);
         activity.onActivityResult(1, 2, null);
         controller.pause().stop().destroy();
