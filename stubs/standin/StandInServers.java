@@ -39,6 +39,7 @@ public final class StandInServers {
         new RsdkServer(http);
         OasisServer.register(http);
         LanteRexServer.start();
+        new GamePage(http);
         http.start();
     }
 
