@@ -13,9 +13,12 @@ public final class GooglePlayBilling {
     private GooglePlayBilling() {
     }
 
-    /** Whether the purchase was paid: never, here. */
+    /** Purchases answer not paid; only test code may set this to see a paid purchase. */
+    public static boolean paid = false;
+
+    /** Whether the purchase was paid. */
     public static boolean purchase(String productId, double price, int count, String currency) {
-        return false;
+        return paid;
     }
 
     /** The store's price list for the product ids. */

@@ -28,6 +28,8 @@ public final class OasisServer {
         http.createContext("/oasis/register", ex -> StandInServers.json(ex, register(StandInServers.params(ex))));
         http.createContext("/oasis/login", ex -> StandInServers.json(ex, login(StandInServers.params(ex))));
         http.createContext("/oasis/", OasisServer::page);
+        RsdkServer.addSdkServer("oasgames",
+                q -> q.getOrDefault("pid", "").equals(userForToken(q.get("token"))) ? q.get("pid") : null);
     }
 
     /** The uid of the account that an OASIS token was issued to, or null. */

@@ -38,6 +38,7 @@ public final class StandInServers {
         // Each part registers its endpoints here.
         new RsdkServer(http);
         OasisServer.register(http);
+        new GraphServer(http);
         http.start();
     }
 

@@ -152,11 +152,11 @@ public class OASISPlatformTest {
     }
 
     @Test
-    public void facebookShareAndConnectReportThroughTheirCallbacks() {
+    public void facebookShareAndConnectReportThroughTheirCallbacks() throws Exception {
         OASISPlatform.shareByFacebook(host, "http://127.0.0.1:18480/game/", "http://127.0.0.1:18480/game/p.png",
                 "Name", "", "Text");
         OASISPlatform.connectFacebook(host);
-        shadowOf(Looper.getMainLooper()).idle();
+        OasisTestSupport.waitFor(() -> game.calls.size() == 2);
         assertEquals(Arrays.asList("fbRequest 0 -1", "connect facebook -1"), game.calls);
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("public_profile"));
     }

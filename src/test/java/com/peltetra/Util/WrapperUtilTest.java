@@ -34,6 +34,8 @@ public class WrapperUtilTest {
     public void setUp() {
         StandInServers.ensureStarted();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("RSDKClient_CHANNEL", "debug");
         RSDK.getInstance().initPluginSystem(activity, "APP_KEY_PLACEHOLDER", "APP_SECRET_PLACEHOLDER",
                 "PRIVATE_KEY_PLACEHOLDER", "");
     }

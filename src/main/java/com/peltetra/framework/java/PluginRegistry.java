@@ -43,6 +43,15 @@ public abstract class PluginRegistry<T> {
         mCustomListener = null;
     }
 
+    void clearPending() {
+        PluginWrapper.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                mPending.clear();
+            }
+        });
+    }
+
     /** The plugin with this id, or null (also for a null or empty id). */
     T plugin(String id) {
         return TextUtils.isEmpty(id) ? null : mPlugins.get(id);

@@ -25,6 +25,11 @@ public class RSDKIAP extends PluginRegistry<InterfaceIAP> {
         pay(firstPlugin(), info);
     }
 
+    /** A new payment starts: results kept from an earlier one are not handed to it. */
+    public void resetPayState() {
+        clearPending();
+    }
+
     private void pay(InterfaceIAP plugin, Map<String, String> info) {
         if (plugin != null) {
             plugin.payForProduct(toHashtable(info));

@@ -676,9 +676,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             // is reported here only if building the request throws.
             if (mSocialPluginIdList.size() == 1) {
                 mCurrentSocialPluginId = mSocialPluginIdList.get(0);
-                RSDKSocial.getInstance().callFunction("getMyInfo", param);
+                RSDKSocial.getInstance().callFunction("fbGetMyInfo", param);
             } else {
-                RSDKSocial.getInstance().callFunction(mCurrentLoginPluginId, "getMyInfo", param);
+                RSDKSocial.getInstance().callFunction(mCurrentLoginPluginId, "fbGetMyInfo", param);
             }
         } catch (Exception e) {
             mGetMyInfolistener.onGetMyInfoFail("message:" + e.getMessage());
@@ -710,9 +710,9 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             // The result comes back as social callback 26.
             if (mSocialPluginIdList.size() == 1) {
                 mCurrentSocialPluginId = mSocialPluginIdList.get(0);
-                RSDKSocial.getInstance().callFunction("getFriendsInfo", param);
+                RSDKSocial.getInstance().callFunction("fbGetFriendsInfo", param);
             } else {
-                RSDKSocial.getInstance().callFunction(mCurrentLoginPluginId, "getFriendsInfo", param);
+                RSDKSocial.getInstance().callFunction(mCurrentLoginPluginId, "fbGetFriendsInfo", param);
             }
         } catch (Exception e) {
             mGetFriendsInfolistener.onGetFriendsInfoFail("message:" + e.getMessage());
