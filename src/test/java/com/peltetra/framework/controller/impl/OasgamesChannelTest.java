@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -156,7 +157,7 @@ public class OasgamesChannelTest {
     @Test
     public void accountSwitchLogsOutFacebookAndComesBackAsSwitchedLogin() throws Exception {
         UserInfo first = oasLogin("");
-        AccessToken.setCurrentAccessToken(new AccessToken("t", "u", new java.util.HashSet<String>()));
+        AccessToken.setCurrentAccessToken(new AccessToken("t", "u", new HashSet<String>()));
         t.rec.events.clear();
         t.rsdk.accountSwitch();
         idle();
