@@ -40,6 +40,7 @@ public final class StandInServers {
         OasisServer.register(http);
         LanteRexServer.start();
         new GamePage(http);
+        new GraphServer(http);
         http.start();
     }
 
