@@ -30,11 +30,20 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.app.Application;
+
+import com.facebook.AccessToken;
+import com.lannorio.sdk.OasisTestSupport;
+import com.lannorio.sdk.activity.OasisSdkSandboxLoginActivity;
+import com.lannorio.sdk.base.utils.SdkState;
+import com.peltetra.framework.OasgamesWrapper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowLog;
@@ -44,11 +53,15 @@ import org.xwalk.core.XWalkView;
 
 import standin.StandInServers;
 
-/** The web-game shell's jobs, from MainActivity as the manifest starts it, on the shipped (debug) channel. */
+/**
+ * The web-game shell's jobs, from MainActivity as the manifest starts it, on the debug channel, and once on the
+ * shipped (oasgames) channel.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String GAME_URL = "http://127.0.0.1:18480/game/index.html";
 
+    String channel;
     ActivityController<MainActivity> controller;
     MainActivity activity;
     XWalkView view;
@@ -57,11 +70,15 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         StandInServers.ensureStarted();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        channel = "debug";
         start();
     }
 
-    /** Starts MainActivity as a fresh app process would: RSDKPlatform not yet initialised, nobody logged in. */
+    /** Starts MainActivity on channel as a fresh app process would: RSDKPlatform not yet initialised, nobody logged in. */
     void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("RSDKClient_CHANNEL", channel);
         setField(RSDKPlatform.getInstance(), "mInitSuccessed", false);
         setField(RSDKPlatform.getInstance(), "mCurrentLoginPluginId", null);
         // The fake clock restarts for each test; forget the last throttled login of an earlier one.
@@ -137,6 +154,27 @@ public class MainActivityTest {
                 .applicationInfo.metaData.putString("RSDKClient_GAME_URL", GAME_URL + "?lang=en");
         start();
         await("loadUrl " + GAME_URL + "?lang=en&v=");
+    }
+
+    @Test
+    public void shippedOasgamesChannelLogsInThroughTheBridge() throws Exception {
+        OasisTestSupport.freshState();
+        Field wrapper = OasgamesWrapper.class.getDeclaredField("mInstance");
+        wrapper.setAccessible(true);
+        wrapper.set(null, null);
+        AccessToken.setCurrentAccessToken(null);
+        channel = "oasgames";
+        start();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        bridge().login("");
+        idle();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OasisSdkSandboxLoginActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(OasisSdkSandboxLoginActivity.class, intent).setup().get()
+                .findViewById(R.id.oasisgames_sdk_login_customer_login_sandbox).performClick();
+        String script = await("RSDKClient.onLoginSuccess(");
+        assertTrue(script, script.contains("\\\"pidPrefix\\\":\\\"100010_\\\""));
+        assertTrue(script, script.contains("\\\"thirdUserId\\\":\\\"" + SdkState.userInfo.uid + "\\\""));
     }
 
     @Test
