@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -24,7 +25,9 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,13 +44,15 @@ import standin.StandInServers;
 /**
  * The start command (not a test: surefire runs it only when named with -Dtest=AppLauncher). Starts the stand-in
  * servers and the app's MainActivity under Robolectric, waits for the game page, prints the page URL and every
- * script sent to it, and plays -Dcalls=FILE on the page bridge. -Dchannel picks the channel file; -Dactivity and
+ * script sent to it, and plays -Dcalls=FILE on the page bridge (and @dialog, @click, @type on the screen on top). -Dchannel picks the channel file; -Dactivity and
  * -Dextras=k=v,... start another activity of the app instead, as am start would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
     private int printed;
     private Dialog lastDialog;
+    /** The app's screens, newest first: activities the host starts when the app asks for them. */
+    private final Deque<Activity> screens = new ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -68,6 +73,7 @@ public class AppLauncher {
         Activity activity = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent)
                 .setup().get();
         System.out.println("started " + target + " (channel " + meta.get("RSDKClient_CHANNEL") + ")");
+        screens.push(activity);
         Object bridge = null;
         if (activity instanceof MainActivity) {
             String gameUrl = "loadUrl " + meta.get("RSDKClient_GAME_URL");
@@ -84,8 +90,19 @@ public class AppLauncher {
                 continue;
             }
             System.out.println("> " + line);
+            String[] words = line.trim().split("\\s+", 3);
             if (line.startsWith("@dialog")) {
                 dialog(line.substring(7).trim());
+            } else if (words[0].equals("@click") || words[0].equals("@type")) {
+                View view = screens.peek().findViewById(words[1].matches("\\d+") ? Integer.parseInt(words[1])
+                        : screens.peek().getResources().getIdentifier(words[1], "id", screens.peek().getPackageName()));
+                if (view == null) {
+                    System.out.println("no view " + words[1] + " on " + screens.peek().getClass().getName());
+                } else if (words[0].equals("@click")) {
+                    view.performClick();
+                } else {
+                    ((TextView) view).setText(words.length > 2 ? words[2] : "");
+                }
             } else {
                 call(bridge, line.trim());
             }
@@ -97,8 +114,19 @@ public class AppLauncher {
     }
 
     /** Runs the main looper and prints new page loads, scripts and dialogs; true once a line has text. */
-    private boolean pump(String text) {
+    private boolean pump(String text) throws ClassNotFoundException {
         shadowOf(Looper.getMainLooper()).idle();
+        Intent next = screens.isEmpty() ? null : shadowOf(screens.peek()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            System.out.println("started " + next.getComponent().getClassName());
+            screens.push(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get());
+        } else if (next != null) {
+            System.out.println("intent " + next.getAction() + " " + next.getData());
+        }
+        while (screens.size() > 1 && screens.peek().isFinishing()) {
+            System.out.println("finished " + screens.pop().getClass().getName());
+        }
         boolean seen = false;
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("XWalkView");
         for (; printed < logs.size(); printed++) {
