@@ -39,6 +39,7 @@ public final class StandInServers {
         new RsdkServer(http);
         OasisServer.register(http);
         LanteRexServer.start();
+        LanteRexBankCommands.register(http);
         http.start();
     }
 

@@ -107,9 +107,9 @@ public final class BankFormLayout
 			ImageView imgAmount = DialogHelper.createImageView(ctx, CardTypeIcon.data, 20, 20, 0, 0, 10, 0);
 			amountRow.addView(imgAmount);
 
-			// With mode 0 the row starts with the first hint text; any other mode shows the first
-			// option text instead.
-			this.amountText = DialogHelper.createTextView(ctx, (Utils.mode == 0) ? Strings.atmCardHints[0].toString() : Strings.atmCardOptions[0].toString(), LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 14, 0, 0, 20, 0, ColorResources.inputTextColor);
+			// The row starts with the first card type in the current language: the Vietnamese
+			// options with mode 0, the English ones otherwise.
+			this.amountText = DialogHelper.createTextView(ctx, (Utils.mode == 0) ? Strings.atmCardOptions[0].toString() : Strings.atmCardHints[0].toString(), LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 14, 0, 0, 20, 0, ColorResources.inputTextColor);
 			this.amountText.setGravity(Gravity.CENTER_VERTICAL);
 			amountRow.addView(this.amountText);
 			

@@ -33,7 +33,7 @@ final class BankItemClickListener implements AdapterView.OnItemClickListener {
 			if (getBank.getBankType() == 2) {
 				f = new PhoneInputFragment();
 			} else if (isCard) {
-				f = new CardFragment();
+				f = new BankPaymentFragment2();
 			} else {
 				return;
 			}

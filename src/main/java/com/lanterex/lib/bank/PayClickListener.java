@@ -50,7 +50,7 @@ final class PayClickListener implements View.OnClickListener
 		// Checks run in this order, and the first failure shows one message and stops. After
 		// separators are removed, the number must be 10 or 11 characters long. A 10-character
 		// number is matched on its first two characters, an 11-character one on its first three.
-		if (phone.equals("") || cardNo.equals("") || authSignature.equals("") || dateString.equals(Strings.openDateLabel))
+		if (phone.equals("") || cardNo.equals("") || authSignature.equals("") || dateString.equals(Strings.openDateLabel[Utils.mode]))
 		{
 			final FragmentActivity activity = fragment.getActivity();
 			DialogHelper.showMessage(activity, Strings.fillRequiredInfo[Utils.mode]);

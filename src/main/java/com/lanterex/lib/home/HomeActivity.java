@@ -40,10 +40,10 @@ public class HomeActivity extends FragmentActivity
     return null;
   }
   
-  /** The domestic cards' first screen; the cards part (lib.bank BankListFragment) fills this in. */
+  /** The domestic cards' first screen: the bank list. */
   Fragment domesticCardScreen()
   {
-    return null;
+    return new com.lanterex.lib.bank.BankListFragment();
   }
   
   void open(Fragment fragment)

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import com.lanterex.lib.model.CallbackModel;
 import com.lanterex.lib.model.ResponseOrder;
 import com.lanterex.lib.util.Utils;
+import com.lanterex.net.api.ApiUrls;
 
 public final class PaymentWebFragment extends Fragment {
 	private WebView webView;
@@ -76,6 +77,7 @@ public final class PaymentWebFragment extends Fragment {
 		Log.d("info", "tran" + bankId + "+" + amount + "+" + customerMobile + language);
         String sign = customerMobile + "|" + amount + "|"  + websiteId + "|" + bankId  + "|" + customerEmail  + "|" + orderCode  + "|" + description + "|" + paymentMethod + "|" + usernamePGSaler + "|" + merchantKey  + "|" + receiverAccount;
 		sign = Utils.md5Hex(sign);
+		payUrlFormat = payUrlFormat.replace("https://pay.example", ApiUrls.gateway("https://pay.example"));
 		String lang = String.format(payUrlFormat, customerMobile, amount, websiteId, customerEmail, bankId, orderCode, description, paymentMethod, usernamePGSaler, language, receiverAccount, sign);
 		Log.d("LANG", lang);
 		callbackModel.setOrderCode(orderCode);
