@@ -35,7 +35,7 @@ public final class Utils
   public static String logoBankKey = "KEY_LOGO_BANK";
   public static int mode;
   public static String selectedBankName = "";
-  /** Other names the card screens use for the members below. */
+  /** Other names the card screens (lib.bank) use for members of this class. */
   public static String KEY_BANK_NAME = bankNameKey;
   public static String KEY_LOGO_BANK = logoBankKey;
   public static final String newRequestId() { return formatTimestamp(); }
