@@ -41,6 +41,7 @@ public final class StandInServers {
         LanteRexServer.start();
         new GamePage(http);
         new GraphServer(http);
+        LanteRexBankCommands.register(http);
         http.start();
     }
 
