@@ -83,6 +83,10 @@ public class AppLauncher {
             View view = activity.findViewById(R.id.web_game_content);
             bridge = shadowOf(((XWalkView) view).getWebView()).getJavascriptInterface("RSDKPlatform");
         }
+        for (int i = 0; i < 100; i++) {
+            pump(null);
+            Thread.sleep(10);
+        }
         String calls = System.getProperty("calls");
         for (String line : calls == null ? new ArrayList<String>()
                 : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
