@@ -39,6 +39,7 @@ public final class StandInServers {
         new RsdkServer(http);
         OasisServer.register(http);
         LanteRexServer.start();
+        LanteRexWalletCommands.register(LanteRexServer.start(), http);
         http.start();
     }
 

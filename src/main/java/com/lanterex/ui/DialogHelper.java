@@ -1,21 +1,29 @@
 package com.lanterex.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lanterex.lib.adapter.BankAccountAdapter;
+import com.lanterex.lib.model.BankAccountList;
 import com.lanterex.lib.util.Utils;
+
+import java.util.List;
 
 /**
  * Messages and the view builders every payment screen is made of. Sizes below zero are
@@ -38,6 +46,23 @@ public final class DialogHelper
   public static void showAlert(Context context, String message)
   {
     new AlertDialog.Builder(context).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
+  }
+  
+  /** Lists the linked accounts; a tap closes the list and hands the row (its item is the BankAccountList) to the listener. */
+  public static void showBankAccountPicker(Activity activity, List<BankAccountList> accounts, String title, final AdapterView.OnItemClickListener listener)
+  {
+    ListView list = new ListView(activity);
+    list.setAdapter(new BankAccountAdapter(activity, accounts));
+    final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(list).show();
+    list.setOnItemClickListener(new AdapterView.OnItemClickListener()
+    {
+      @Override
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+      {
+        dialog.dismiss();
+        listener.onItemClick(parent, view, position, id);
+      }
+    });
   }
   
   public static LinearLayout createRootLayout(Context context)

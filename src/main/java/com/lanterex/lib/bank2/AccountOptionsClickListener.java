@@ -20,10 +20,10 @@ final class AccountOptionsClickListener implements View.OnClickListener {
         // The option list depends on the current language mode
         switch (Utils.mode) {
             case 0:
-                alertBuilder.setItems(Strings.chooseMethodOptionsVi, new FirstOptionDialogListener(fragment));
+                alertBuilder.setItems(Strings.payWithBalanceOptions, new FirstOptionDialogListener(fragment));
                 break;
             case 1:
-                alertBuilder.setItems(Strings.chooseMethodOptionsEn, new SecondOptionDialogListener(fragment));
+                alertBuilder.setItems(Strings.payByBalanceOptions, new SecondOptionDialogListener(fragment));
                 break;
             default:
                 break;

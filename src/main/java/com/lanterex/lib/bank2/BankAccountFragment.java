@@ -23,10 +23,10 @@ public final class BankAccountFragment extends Fragment {
     // Shows a progress dialog and requests the bank accounts of the stored account
     static void loadBankAccounts(BankAccountFragment fragment) {
         if (Utils.loadAccountModel(fragment.getActivity(), "KEY_ACC_MODEL") != null) {
-            fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", Strings.loadingMessage[Utils.mode], true);
+            fragment.progressDialog = ProgressDialog.show(fragment.getActivity(), "", Strings.gettingBankData[Utils.mode], true);
             Utils.setEnabledRecursive(false, fragment.views.rootView);
             String url = ApiUrls.getBankAccountUrl(Utils.loadAccountModel(fragment.getActivity(), "KEY_ACC_MODEL").getAccountID());
-            new ApiTask<>(fragment.getActivity(), ResponseGetBankAccount.class, true, new GetBankAccountCallback(fragment))
+            new ApiTask<>(fragment.getActivity(), ResponseGetBankAccount.class, true, new BankAccountCallback(fragment))
                     .execute(new String[]{url});
         }
     }

@@ -11,6 +11,6 @@ final class BankPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        BankAccountFragment.handleBankPageClick(this.fragment);
+        BankAccountFragment.loadBankAccounts(this.fragment);
     }
 }

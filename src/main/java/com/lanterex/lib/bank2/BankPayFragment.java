@@ -22,7 +22,7 @@ public final class BankPayFragment extends Fragment {
     static String accessKey;
     static String region;
     static String secretKey;
-    BankAccountViews layout;
+    BankVerifyViews layout;
     int amount;
     private String bankCode;
     ProgressDialog progressDialog;
@@ -89,7 +89,7 @@ public final class BankPayFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.layout = new BankAccountViews(getActivity());
+        this.layout = new BankVerifyViews(getActivity());
         Utils.attachHideKeyboardListener(getActivity(), this.layout.rootLayout);
         getActivity().getWindow().setSoftInputMode(2);
         return this.layout.rootLayout;

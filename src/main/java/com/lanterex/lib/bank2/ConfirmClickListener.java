@@ -45,7 +45,7 @@ final class ConfirmClickListener implements View.OnClickListener {
                     return;
                 }
             case 3:
-                Utils.replaceFragmentWithBackStack(AccountBalanceFragment.rootLayout, PaymentWebFragment.newInstance(accountNumber), this.fragment.getActivity());
+                Utils.replaceFragmentWithBackStack(AccountBalanceFragment.rootLayout, PaymentWebFragment.getInstance(accountNumber), this.fragment.getActivity());
                 return;
             default:
                 return;

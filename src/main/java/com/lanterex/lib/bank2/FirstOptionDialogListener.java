@@ -15,7 +15,7 @@ final class FirstOptionDialogListener implements android.content.DialogInterface
     public final void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case 0:
-                Utils.replaceFragment(this.fragment.layout, new AddBankAccountFragment(), this.fragment.getActivity());
+                Utils.replaceFragment(this.fragment.layout, new AccountBalanceFragment(), this.fragment.getActivity());
             case 1:
                 dialog.dismiss();
             default:

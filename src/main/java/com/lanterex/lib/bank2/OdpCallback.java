@@ -44,9 +44,10 @@ final class OdpCallback implements ApiCallback {
                         return;
                     case 200:
                         final String secureCode = responseODP.getSecureCode();
-                        fragment.viewHolder.otpInput.setText(secureCode);
+                        fragment.viewHolder.sessionTitleText.setText(secureCode);
                         DialogHelper.showMessage(fragment.getActivity(), Strings.otpMatrixResent[Utils.mode]);
                         return;
+                    case 1:
                     case 201:
                         DialogHelper.showMessage(fragment.getActivity(), Strings.odpResent[Utils.mode]);
                 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.lanterex.lib.util.Utils;
 
 final class OptionDialogListener implements DialogInterface.OnClickListener {
-    private PaymentMethodFragment fragment;
+    private AccountBalanceFragment fragment;
 
-    OptionDialogListener(PaymentMethodFragment fragment) {
+    OptionDialogListener(AccountBalanceFragment fragment) {
         this.fragment = fragment;
     }
 

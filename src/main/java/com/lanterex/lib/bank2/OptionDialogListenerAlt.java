@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import com.lanterex.lib.util.Utils;
 
 final class OptionDialogListenerAlt implements DialogInterface.OnClickListener {
-    private PaymentMethodFragment fragment;
+    private AccountBalanceFragment fragment;
 
-    OptionDialogListenerAlt(PaymentMethodFragment fragment) {
+    OptionDialogListenerAlt(AccountBalanceFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -66,7 +66,7 @@ public final class OtpFragment extends Fragment {
 		setEnabledRecursive(false, viewHolder.rootView);
 		String request = RequestBuilder.buildSendOtp(wesiteId);
 		new SocketRequestTask<ResponseODP>(getActivity(), ResponseODP.class, true,
-				new SendOtpCallback(this)).execute(request);
+				new OdpCallback(this)).execute(request);
 	}
 
 	public void submitPayment(int webSiteId, String userName,

@@ -11,9 +11,9 @@ import com.lanterex.net.ApiCallback;
 import com.lanterex.ui.DialogHelper;
 
 final class PayByGateErrorCallback implements ApiCallback {
-    private PaymentMethodFragment fragment;
+    private AccountBalanceFragment fragment;
 
-    PayByGateErrorCallback(PaymentMethodFragment fragment) {
+    PayByGateErrorCallback(AccountBalanceFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -27,7 +27,7 @@ final class PayClickListener implements View.OnClickListener {
 		String passMd5 = owner.account.getPassmd5();
 
 		int amount = owner.order.getAmount();
-		String desc = owner.order.getDesc();
+		String desc = owner.order.getDescription();
 		String orderCode = owner.order.getOrderCode();
 		String checkSum = md5Hex(account
 				+ String.valueOf(amount) + orderCode + userName);

@@ -8,14 +8,14 @@ import com.lanterex.lib.util.Utils;
 
 final class PaymentOptionsClickListener implements View.OnClickListener {
 
-    private PaymentMethodFragment fragment;
-    PaymentOptionsClickListener(PaymentMethodFragment fragment) {
+    private AccountBalanceFragment fragment;
+    PaymentOptionsClickListener(AccountBalanceFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View v) {
-        final PaymentMethodFragment fragment = this.fragment;
+        final AccountBalanceFragment fragment = this.fragment;
         AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity());
         CharSequence[] paymentOptions;
         switch (Utils.mode) {

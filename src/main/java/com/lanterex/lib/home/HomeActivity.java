@@ -34,10 +34,10 @@ public class HomeActivity extends FragmentActivity
     setContentView(this.screen.root);
   }
   
-  /** The wallet's first screen; the wallet part (lib.bank2 WalletLoginFragment) fills this in. */
+  /** The wallet's first screen. */
   Fragment walletScreen()
   {
-    return null;
+    return new com.lanterex.lib.bank2.WalletLoginFragment();
   }
   
   /** The domestic cards' first screen; the cards part (lib.bank BankListFragment) fills this in. */
