@@ -85,11 +85,14 @@ public final class BankAccountAdapter extends BaseAdapter {
             this.linearLayout.addView(descBank);
             
             AccountTagHolder tag = new AccountTagHolder(this, (byte)0);
+            tag.bankText = labebBank;
+            tag.accountText = labelAccount;
             view = this.linearLayout;
             view.setTag(tag);
-            return view;
         }
-        view.getTag();
+        AccountTagHolder tag = (AccountTagHolder) view.getTag();
+        tag.bankText.setText(new StringBuilder(String.valueOf(position + 1)).append(": ").append(bankCode).toString());
+        tag.accountText.setText(new StringBuilder(String.valueOf(Strings.accountNumber[Utils.mode])).append(": ").append(bankAccount).toString());
         return view;
     }
 }
