@@ -14,6 +14,7 @@ import com.lanterex.lib.model.CallbackModel;
 import com.lanterex.lib.model.ResponseOrder;
 import com.lanterex.lib.payment.WebViewHolder;
 import com.lanterex.lib.util.Utils;
+import com.lanterex.net.api.ApiUrls;
 
 public final class PaymentWebFragment extends Fragment {
     private static PaymentWebFragment instance;
@@ -42,6 +43,7 @@ public final class PaymentWebFragment extends Fragment {
         this.merchantKey = "YOUR_MERCHANT_KEY";
         this.customerEmail = "";
         this.urlTemplate = "https://gateway.example/cong-thanh-toan/PayIB.aspx?customer_mobile=%s&amount=%d&website_id=%d&customer_email=%s&bankid=%d&order_code=%s&order_des=%s&payment_method=%d&receiver_acc=%s&l=%s&wallet=%s&sign=%s&device_type=android";
+        this.urlTemplate = this.urlTemplate.replace("https://gateway.example", ApiUrls.gateway("https://gateway.example"));
         this.cameraCount = 0;
         this.paymentMethod = 1;
         this.pageLoaded = true;
