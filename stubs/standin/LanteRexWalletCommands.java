@@ -54,7 +54,9 @@ public final class LanteRexWalletCommands {
         socket.commands.put(RequestBuilder.PAY_BY_PAY_GATE, this::pay);
         socket.commands.put(RequestBuilder.SEND_OTP, this::sendOtp);
         http.createContext("/lanterex/api/bankaccount", ex -> {
-            JsonObject wallet = byId(LanteRexServer.number(gson(StandInServers.params(ex)), "accountID"));
+            JsonObject query = new JsonObject();
+            StandInServers.params(ex).forEach(query::addProperty);
+            JsonObject wallet = byId(LanteRexServer.number(query, "accountID"));
             JsonObject reply = wallet == null ? LanteRexServer.reply(-1, "Tài khoản không tồn tại", "Unknown account")
                     : LanteRexServer.reply(0, "Thành công", "Success");
             if (wallet != null) reply.add("BankAccountList", wallet.get("BankAccountList"));
@@ -69,12 +71,6 @@ public final class LanteRexWalletCommands {
         } catch (IOException e) {
             throw new IllegalStateException("wallet data " + DATA + " could not be read", e);
         }
-    }
-
-    private static JsonObject gson(Map<String, String> params) {
-        JsonObject object = new JsonObject();
-        params.forEach(object::addProperty);
-        return object;
     }
 
     private JsonObject byId(int accountId) {

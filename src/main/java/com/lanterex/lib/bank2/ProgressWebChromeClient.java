@@ -16,8 +16,7 @@ final class ProgressWebChromeClient extends PaymentWebChromeClient {
     public final void onProgressChanged(WebView view, int progress) {
         if (progress < 100 && this.fragment.pageLoaded && this.fragment.getActivity() != null) {
             this.fragment.pageLoaded = false;
-            this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), "", Strings.checkingBank[Utils.mode], true);
+            this.fragment.progressDialog = ProgressDialog.show(this.fragment.getActivity(), "", Strings.gettingBankData[Utils.mode], true);
         }
-        super.onProgressChanged(view, progress);
     }
 }
