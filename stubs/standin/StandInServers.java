@@ -42,6 +42,7 @@ public final class StandInServers {
         new GamePage(http);
         new GraphServer(http);
         LanteRexBankCommands.register(http);
+        LanteRexWalletCommands.register(LanteRexServer.start(), http);
         http.start();
     }
 
