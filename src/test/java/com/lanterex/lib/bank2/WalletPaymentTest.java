@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import standin.LanteRexBankCommands;
 import standin.LanteRexServer;
 import standin.LanteRexWalletCommands;
 import standin.StandInServers;
@@ -66,6 +67,7 @@ public class WalletPaymentTest {
     @After
     public void tearDown() {
         LanteRexWalletCommands.paid = false;
+        LanteRexBankCommands.paid = false;
         Utils.mode = 0;
         if (controller != null) controller.pause().stop().destroy();
     }
@@ -267,6 +269,49 @@ public class WalletPaymentTest {
         assertTrue(url, url.contains("&bankid=11&") && url.contains("&wallet=06|11778899&sign=" + sign + "&"));
     }
 
+    /** The linked account at this row of the wallet's list, picked and confirmed. */
+    private void confirmAccount(int websiteId, int row) throws InterruptedException {
+        BankAccountFragment cards = cards(login(websiteId, SMS_WALLET, "123456"));
+        pick(cards, row);
+        cards.views.confirmButton.performClick();
+    }
+
+    private void assertPaidAndClosed(int websiteId) throws InterruptedException {
+        CallbackModel result = result();
+        assertEquals(orderCode(), result.getOrderCode());
+        assertEquals(1, result.getOrderStatus());
+        assertEquals(Utils.md5Hex(orderCode() + "|1|20000|" + websiteId + "|SIGN_SECRET_PLACEHOLDER"), result.getSign());
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void bank9AccountVerifiesWithThePasswordThenPaysWithTheOtp() throws Exception {
+        confirmAccount(39, 0);
+        BankVerifyFragment verify = shown(BankVerifyFragment.class);
+        verify.layout.inputView.setText("matkhau9");
+        verify.layout.confirmButton.performClick();
+        BankPayFragment confirm = shown(BankPayFragment.class);
+        confirm.layout.inputView.setText(LanteRexBankCommands.issuedOtps.get(BankPayFragment.region));
+        LanteRexBankCommands.paid = true;
+        confirm.layout.confirmButton.performClick();
+        assertPaidAndClosed(39);
+    }
+
+    @Test
+    public void otherBankAccountVerifiesThenConfirmsOnTheInfoScreen() throws Exception {
+        confirmAccount(40, 1);
+        shown(BankAccountFragment2.class).layoutHolder.confirmButton.performClick();
+        BankAccountInfoFragment info = shown(BankAccountInfoFragment.class);
+        assertEquals("03/2016", info.layout.openDateView.getText().toString());
+        info.layout.otpInput.setText(LanteRexBankCommands.issuedOtps.get(BankAccountInfoFragment.accountNumber));
+        info.layout.confirmButton.performClick();
+        waitFor(() -> "Giao dịch chưa được thanh toán".equals(shadowOf(latestDialog()).getMessage()));
+        assertTrue(example.results.isEmpty());
+        LanteRexBankCommands.paid = true;
+        info.layout.confirmButton.performClick();
+        assertPaidAndClosed(40);
+    }
+
     /** Wraps the stand-in's handlers of these commands to keep each request they get. */
     private static Map<String, LanteRexServer.Command> record(List<JsonObject> requests, String... commands) {
         Map<String, LanteRexServer.Command> handlers = LanteRexServer.start().commands;
@@ -311,13 +356,14 @@ public class WalletPaymentTest {
             BankVerifyFragment verify = shown(BankVerifyFragment.class);
             verify.layout.inputView.setText("matkhau9");
             verify.layout.confirmButton.performClick();
-            waitFor(() -> requests.size() == 3);
+            shown(BankPayFragment.class);
+            home.getSupportFragmentManager().popBackStack();
             home.getSupportFragmentManager().popBackStack();
             cards = shown(BankAccountFragment.class);
             pick(cards, 1);
             cards.views.confirmButton.performClick();
             shown(BankAccountFragment2.class).layoutHolder.confirmButton.performClick();
-            waitFor(() -> requests.size() == 4);
+            shown(BankAccountInfoFragment.class);
             for (JsonObject request : requests.subList(2, 4)) {
                 checkSum(request, "RequestId", "Amount", "MerchantCode", "BankAccount");
                 assertEquals("EXAMPLEBANK", LanteRexServer.text(request, "MerchantCode"));
