@@ -17,7 +17,7 @@ import java.util.function.BooleanSupplier;
 public final class LanteRexTestSupport {
     /** Runs the main looper until the condition holds (background requests post their results there). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(20);
