@@ -115,6 +115,8 @@ public class RSDKPlatformTest {
 
     UserInfo login(String account, String customData) throws InterruptedException {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        // Wait for this login's own answer, not an earlier one (a late answer would reach the next test).
+        rec.events.clear();
         rsdk.login(customData, rec);
         idle();
         ((EditText) shadowOf(dialog()).getView()).setText(account);
