@@ -38,7 +38,6 @@ public final class StandInServers {
         // Each part registers its endpoints here.
         new RsdkServer(http);
         OasisServer.register(http);
-        LanteRexServer.start();
         new GamePage(http);
         new GraphServer(http);
         LanteRexBankCommands.register(http);
