@@ -83,10 +83,7 @@ public class AppLauncher {
             View view = activity.findViewById(R.id.web_game_content);
             bridge = shadowOf(((XWalkView) view).getWebView()).getJavascriptInterface("RSDKPlatform");
         }
-        for (int i = 0; i < 100; i++) {
-            pump(null);
-            Thread.sleep(10);
-        }
+        settle();
         String calls = System.getProperty("calls");
         for (String line : calls == null ? new ArrayList<String>()
                 : Files.readAllLines(Paths.get(calls), StandardCharsets.UTF_8)) {
@@ -110,10 +107,15 @@ public class AppLauncher {
             } else {
                 call(bridge, line.trim());
             }
-            for (int i = 0; i < 100; i++) {
-                pump(null);
-                Thread.sleep(10);
-            }
+            settle();
+        }
+    }
+
+    /** Lets the app and the stand-ins answer for a second, printing what comes. */
+    private void settle() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            pump(null);
+            Thread.sleep(10);
         }
     }
 
