@@ -137,9 +137,7 @@ public class AppLauncher {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("XWalkView");
         for (; printed < logs.size(); printed++) {
             System.out.println(logs.get(printed).msg);
-        }
-        for (ShadowLog.LogItem item : logs) {
-            seen |= text != null && item.msg.startsWith(text);
+            seen |= text != null && logs.get(printed).msg.startsWith(text);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
