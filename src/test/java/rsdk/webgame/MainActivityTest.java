@@ -74,11 +74,16 @@ public class MainActivityTest {
         start();
     }
 
+    /** The app's manifest meta-data, where MainActivity and RSDKPlatform read their settings. */
+    static Bundle meta() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData;
+    }
+
     /** Starts MainActivity on channel as a fresh app process would: RSDKPlatform not yet initialised, nobody logged in. */
     void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("RSDKClient_CHANNEL", channel);
+        meta().putString("RSDKClient_CHANNEL", channel);
         setField(RSDKPlatform.getInstance(), "mInitSuccessed", false);
         setField(RSDKPlatform.getInstance(), "mCurrentLoginPluginId", null);
         // The fake clock restarts for each test; forget the last throttled login of an earlier one.
@@ -150,8 +155,7 @@ public class MainActivityTest {
         bridge().startPush();
         await("RSDKClient.onPushInitSuccess(\"12345\")}");
 
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putString("RSDKClient_GAME_URL", GAME_URL + "?lang=en");
+        meta().putString("RSDKClient_GAME_URL", GAME_URL + "?lang=en");
         start();
         await("loadUrl " + GAME_URL + "?lang=en&v=");
     }
