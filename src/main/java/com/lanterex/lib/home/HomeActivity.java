@@ -34,25 +34,10 @@ public class HomeActivity extends FragmentActivity
     setContentView(this.screen.root);
   }
   
-  /** The wallet's first screen. */
-  Fragment walletScreen()
-  {
-    return new com.lanterex.lib.bank2.WalletLoginFragment();
-  }
-  
-  /** The domestic cards' first screen: the bank list. */
-  Fragment domesticCardScreen()
-  {
-    return new com.lanterex.lib.bank.BankListFragment();
-  }
-  
   void open(Fragment fragment)
   {
-    if (fragment != null)
-    {
-      this.screen.showMethods(false);
-      Utils.replaceFragmentWithBackStack(this.screen.container, fragment, this);
-    }
+    this.screen.showMethods(false);
+    Utils.replaceFragmentWithBackStack(this.screen.container, fragment, this);
   }
   
   @Override

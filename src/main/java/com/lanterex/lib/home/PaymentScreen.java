@@ -9,6 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lanterex.lib.bank.BankListFragment;
+import com.lanterex.lib.bank2.WalletLoginFragment;
 import com.lanterex.lib.images.LogoImage;
 import com.lanterex.lib.model.ResponseOrder;
 import com.lanterex.lib.text.ColorResources;
@@ -112,9 +114,9 @@ final class PaymentScreen
     if (view == this.cancelButton) {
       confirmCancel();
     } else if (view == this.walletRow) {
-      this.activity.open(this.activity.walletScreen());
+      this.activity.open(new WalletLoginFragment());
     } else if (view == this.domesticCardRow) {
-      this.activity.open(this.activity.domesticCardScreen());
+      this.activity.open(new BankListFragment());
     }
   }
 }
