@@ -148,10 +148,7 @@ public final class LanteRexServer {
         if (amount <= 0) {
             return reply(-3, "Số tiền không hợp lệ", "Invalid amount");
         }
-        JsonObject order = new JsonObject();
-        order.addProperty("ResponseCode", 0);
-        order.addProperty("Desc", "Khởi tạo đơn hàng thành công");
-        order.addProperty("DescEnglish", "Order created");
+        JsonObject order = reply(0, "Khởi tạo đơn hàng thành công", "Order created");
         for (String key : new String[] {"OrderCode", "Description", "UsernamePGSaler"}) order.addProperty(key, text(request, key));
         order.addProperty("WebSiteID", webSiteId);
         order.addProperty("Amount", amount);
