@@ -18,12 +18,9 @@ import com.lanterex.api.request.RequestBuilder;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -118,7 +115,7 @@ public final class LanteRexWalletCommands {
         if (order == null || order.get("Amount").getAsInt() != amount || !receiver.equals(order.get("UsernamePGSaler").getAsString())) {
             return LanteRexServer.reply(-52, "Không tìm thấy đơn hàng", "Order not found");
         }
-        if (!md5(account + amount + orderCode + receiver).equalsIgnoreCase(LanteRexServer.text(request, "CheckSum"))) {
+        if (!LanteRexBankCommands.md5(account + amount + orderCode + receiver).equalsIgnoreCase(LanteRexServer.text(request, "CheckSum"))) {
             return LanteRexServer.reply(-51, "Sai chữ ký", "Invalid checksum");
         }
         int balance = wallet.get("Balance").getAsInt();
@@ -136,7 +133,7 @@ public final class LanteRexWalletCommands {
         }
         JsonObject session = pending.get(webSiteId);
         if (session == null || !account.equals(session.get("Account").getAsString()) || !orderCode.equals(session.get("OrderCode").getAsString())
-                || !md5(session.get("Code").getAsString()).equalsIgnoreCase(otp)) {
+                || !LanteRexBankCommands.md5(session.get("Code").getAsString()).equalsIgnoreCase(otp)) {
             return LanteRexServer.reply(-902, "Mã xác thực không đúng", "Wrong verification code");
         }
         pending.remove(webSiteId);
@@ -174,13 +171,5 @@ public final class LanteRexWalletCommands {
         }
         session.addProperty("Code", code.toString());
         return challenge.toString();
-    }
-
-    static String md5(String text) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
