@@ -9,6 +9,8 @@ import com.lannorio.sdk.base.entity.FBPageInfo;
 import com.lannorio.sdk.base.entity.UserInfo;
 import com.lannorio.sdk.base.utils.SdkState;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,6 +64,8 @@ public class OasisTestSupport {
         SdkState.accountInfo = new UserInfo();
         SdkState.userInfo = null;
         SdkState.operation = "1";
+        // AccountService reads the account server's address through it; this test's application.
+        SdkState.context = RuntimeEnvironment.getApplication();
         Recorder recorder = new Recorder();
         OASISPlatform.setOASISPlatformInterfaceImpl(recorder);
         return recorder;
