@@ -106,11 +106,8 @@ public class OasgamesChannelTest {
         return n;
     }
 
-    String awaitPay() throws InterruptedException {
-        for (int i = 0; i < 500 && pay.events.isEmpty(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+    String awaitPay() throws Exception {
+        OasisTestSupport.waitFor(() -> !pay.events.isEmpty());
         assertEquals(1, pay.events.size());
         return pay.events.remove(0);
     }
@@ -255,10 +252,7 @@ public class OasgamesChannelTest {
             assertTrue(url, url.startsWith("http://127.0.0.1:18480/oasis/" + page[1] + "?lang=ja&uid="));
         }
         assertEquals("", t.rsdk.callStringFunction("user", "connectFacebook", ""));
-        for (int i = 0; i < 500 && !"关联账号成功".equals(OasgamesWrapper.getInstance().associatedAccount); i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        OasisTestSupport.waitFor(() -> "关联账号成功".equals(OasgamesWrapper.getInstance().associatedAccount));
         assertEquals("关联账号成功", t.rsdk.callStringFunction("user", "connectFacebook", ""));
         assertEquals("", t.rsdk.callStringFunction("user", "queryGoogleInventoryAsync", "{\"Local_course\":\"a,b\"}"));
         idle();
@@ -288,10 +282,7 @@ public class OasgamesChannelTest {
 
         cart.put("EXT", "{\"Platform_Product_Id\":\"gp.x\",\"Product_Name_SBPayment\":\"SB gold\"}");
         RSDKIAP.getInstance().payForProduct("100010", cart);
-        for (int i = 0; i < 500 && codes.size() < 3; i++) {
-            idle();
-            Thread.sleep(10);
-        }
+        OasisTestSupport.waitFor(() -> codes.size() >= 3);
         assertEquals("1:not paid", codes.get(2));
         assertTrue(logged("Product_Price=0.01") && logged("Product_Count=1") && logged("Product_Id=gp.x")
                 && logged("Product_Name=SB gold"));
