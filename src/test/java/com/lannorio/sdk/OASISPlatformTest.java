@@ -108,25 +108,25 @@ public class OASISPlatformTest {
         signInOnOpenedScreen();
         OASISPlatform.setLanguage(host, OASISPlatformConstant.Language.ZH_TW);
         OASISPlatform.setUserInfo("7", "Zone 7", "all", "Hero", "r42");
-        String[][] pages = {{"service", "Customer service"}, {"center", "Personal center"}, {"feedback", "Feedback"}};
-        for (String[] page : pages) {
-            if (page[0].equals("service")) {
-                OASISPlatform.contactCustomerService(host);
-            } else if (page[0].equals("center")) {
-                OASISPlatform.showPersonalCenter(host);
-            } else {
-                OASISPlatform.showFeedback(host);
-            }
-            Intent view = shadowOf(host).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            Uri url = view.getData();
-            assertEquals("/oasis/" + page[0], url.getPath());
-            assertEquals("zh_tw", url.getQueryParameter("lang"));
-            assertEquals("r42", url.getQueryParameter("role_id"));
-            try (InputStream in = new URL(url.toString()).openStream()) {
-                String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-                assertTrue(html, html.contains(page[1]) && html.contains("Account " + game.user.uid));
-            }
+        OASISPlatform.contactCustomerService(host);
+        assertPageOpened("service", "Customer service");
+        OASISPlatform.showPersonalCenter(host);
+        assertPageOpened("center", "Personal center");
+        OASISPlatform.showFeedback(host);
+        assertPageOpened("feedback", "Feedback");
+    }
+
+    /** The account page that the host was sent to: its path, language, role and the signed-in account. */
+    private void assertPageOpened(String page, String title) throws Exception {
+        Intent view = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        Uri url = view.getData();
+        assertEquals("/oasis/" + page, url.getPath());
+        assertEquals("zh_tw", url.getQueryParameter("lang"));
+        assertEquals("r42", url.getQueryParameter("role_id"));
+        try (InputStream in = new URL(url.toString()).openStream()) {
+            String html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            assertTrue(html, html.contains(title) && html.contains("Account " + game.user.uid));
         }
     }
 
@@ -156,7 +156,7 @@ public class OASISPlatformTest {
         OASISPlatform.shareByFacebook(host, "http://127.0.0.1:18480/game/", "http://127.0.0.1:18480/game/p.png",
                 "Name", "", "Text");
         OASISPlatform.connectFacebook(host);
-        OasisTestSupport.waitFor(() -> game.calls.size() == 2);
+        waitFor(() -> game.calls.size() == 2);
         assertEquals(Arrays.asList("fbRequest 0 -1", "connect facebook -1"), game.calls);
         assertTrue(AccessToken.getCurrentAccessToken().getPermissions().contains("public_profile"));
     }
