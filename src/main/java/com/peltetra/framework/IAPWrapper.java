@@ -25,17 +25,11 @@ public final class IAPWrapper {
     public static Hashtable<String, String> formatPayRequestData(String price, String roleId, String serverId,
             String userId, String productId, String productName, String coinNum, String productType,
             String productCount, String ext) {
-        Hashtable<String, String> table = new Hashtable<>();
         String[] keys = {"price", "role_id", "server_id", "pid", "product_id", "product_name", "coin_num",
                 "product_type", "product_count", "ext"};
         String[] values = {price, roleId, serverId, userId, productId, productName, coinNum, productType,
                 productCount, ext};
-        for (int i = 0; i < keys.length; i++) {
-            table.put(keys[i], values[i] == null ? "" : values[i]);
-        }
-        table.put("channel_id", Wrapper.getChannelId());
-        table.put("app_key", Wrapper.getAppKey());
-        return table;
+        return Wrapper.requestData(keys, values);
     }
 
     public static void getPayOrderId(Context context, Hashtable<String, String> table, SdkHttpListener listener) {

@@ -55,17 +55,12 @@ public final class UserWrapper {
     public static Hashtable<String, String> getAccessTokenInfo(String sdkServerName, String token,
             String refreshToken, String pid, String nickname, String userType, String customData,
             String loginTime, String sign, String platformSdkData, String ext1, String ext2, String ext3) {
-        Hashtable<String, String> table = new Hashtable<>();
         String[] keys = {"sdk_server_name", "token", "refresh_token", "pid", "nickname", "user_type",
                 "custom_data", "login_time", "sign", "platform_sdk_data", "ext1", "ext2", "ext3"};
         String[] values = {sdkServerName, token, refreshToken, pid, nickname, userType,
                 (customData == null || customData.isEmpty()) ? sCustomData : customData,
                 loginTime, sign, platformSdkData, ext1, ext2, ext3};
-        for (int i = 0; i < keys.length; i++) {
-            table.put(keys[i], values[i] == null ? "" : values[i]);
-        }
-        table.put("channel_id", Wrapper.getChannelId());
-        table.put("app_key", Wrapper.getAppKey());
+        Hashtable<String, String> table = Wrapper.requestData(keys, values);
         table.put("server_url", Wrapper.getConfigValue("login_server_url"));
         return table;
     }

@@ -48,6 +48,20 @@ public final class Wrapper {
         return sAppKey;
     }
 
+    /**
+     * A request to an RSDK server: each key with its value at the same index (null sent as ""),
+     * then channel_id and app_key.
+     */
+    public static Hashtable<String, String> requestData(String[] keys, String[] values) {
+        Hashtable<String, String> table = new Hashtable<>();
+        for (int i = 0; i < keys.length; i++) {
+            table.put(keys[i], values[i] == null ? "" : values[i]);
+        }
+        table.put("channel_id", getChannelId());
+        table.put("app_key", getAppKey());
+        return table;
+    }
+
     /** A top-level string of the channel file ("" when absent), e.g. login_server_url. */
     public static String getConfigValue(String key) {
         return sConfig.optString(key);
