@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -93,7 +92,7 @@ public final class LanteRexBankCommands {
             return LanteRexServer.reply(-11, "Ngân hàng không được hỗ trợ", "Bank not supported");
         }
         String sum = LanteRexServer.text(request, "RequestId") + amount + LanteRexServer.text(request, "MerchantCode") + card;
-        if (!md5(sum).equals(LanteRexServer.text(request, "CheckSum"))) {
+        if (!StandInServers.md5(sum).equals(LanteRexServer.text(request, "CheckSum"))) {
             return LanteRexServer.reply(-12, "Sai mã kiểm tra", "Invalid checksum");
         }
         if (card.isEmpty() || LanteRexServer.text(request, "Account").isEmpty() || LanteRexServer.text(request, "BankAccountName").isEmpty()) {
@@ -127,7 +126,7 @@ public final class LanteRexBankCommands {
                 || tx.get("Amount").getAsInt() != amount || !LanteRexServer.text(tx, "BankAccount").equals(card)) {
             return LanteRexServer.reply(-20, "Giao dịch không tồn tại", "Transaction not found");
         }
-        if (!md5(LanteRexServer.text(request, "RequestId") + amount + card).equals(LanteRexServer.text(request, "CheckSum"))) {
+        if (!StandInServers.md5(LanteRexServer.text(request, "RequestId") + amount + card).equals(LanteRexServer.text(request, "CheckSum"))) {
             return LanteRexServer.reply(-12, "Sai mã kiểm tra", "Invalid checksum");
         }
         if (!decrypt(LanteRexServer.text(request, "Otp")).equals(issuedOtps.get(id))) {
@@ -158,7 +157,7 @@ public final class LanteRexBankCommands {
         for (String key : keys) sign.append(p.getOrDefault(key, "")).append('|');
         sign.append(MERCHANT_KEY).append('|').append(p.getOrDefault("wallet", ""));
         JsonObject order = server.order(parse(p.get("website_id")), p.getOrDefault("order_code", ""));
-        String error = !md5(sign.toString()).equals(p.get("sign")) ? "Invalid sign"
+        String error = !StandInServers.md5(sign.toString()).equals(p.get("sign")) ? "Invalid sign"
                 : order == null || order.get("Amount").getAsInt() != parse(p.get("amount"))
                         || !LanteRexServer.text(order, "UsernamePGSaler").equals(p.get("receiver_acc")) ? "Invalid order" : null;
         if (error != null) {
@@ -193,14 +192,6 @@ public final class LanteRexBankCommands {
             return Integer.parseInt(value);
         } catch (RuntimeException e) {
             return -1;
-        }
-    }
-
-    static String md5(String text) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

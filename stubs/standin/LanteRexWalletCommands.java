@@ -115,7 +115,7 @@ public final class LanteRexWalletCommands {
         if (order == null || order.get("Amount").getAsInt() != amount || !receiver.equals(order.get("UsernamePGSaler").getAsString())) {
             return LanteRexServer.reply(-52, "Không tìm thấy đơn hàng", "Order not found");
         }
-        if (!LanteRexBankCommands.md5(account + amount + orderCode + receiver).equalsIgnoreCase(LanteRexServer.text(request, "CheckSum"))) {
+        if (!StandInServers.md5(account + amount + orderCode + receiver).equalsIgnoreCase(LanteRexServer.text(request, "CheckSum"))) {
             return LanteRexServer.reply(-51, "Sai chữ ký", "Invalid checksum");
         }
         int balance = wallet.get("Balance").getAsInt();
@@ -133,7 +133,7 @@ public final class LanteRexWalletCommands {
         }
         JsonObject session = pending.get(webSiteId);
         if (session == null || !account.equals(session.get("Account").getAsString()) || !orderCode.equals(session.get("OrderCode").getAsString())
-                || !LanteRexBankCommands.md5(session.get("Code").getAsString()).equalsIgnoreCase(otp)) {
+                || !StandInServers.md5(session.get("Code").getAsString()).equalsIgnoreCase(otp)) {
             return LanteRexServer.reply(-902, "Mã xác thực không đúng", "Wrong verification code");
         }
         pending.remove(webSiteId);

@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -158,16 +157,8 @@ public final class RsdkServer {
         for (String key : new TreeMap<>(data.asMap()).keySet()) {
             sb.append(data.get(key).getAsString());
         }
-        if (!md5(sb + SIGN_KEY).equals(token)) throw new IllegalArgumentException("token error");
+        if (!StandInServers.md5(sb + SIGN_KEY).equals(token)) throw new IllegalArgumentException("token error");
         return data;
-    }
-
-    private static String md5(String text) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b & 0xff));
-        }
-        return sb.toString();
     }
 
     private static JsonObject ok() {
