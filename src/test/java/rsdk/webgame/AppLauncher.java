@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.peltetra.framework.controller.impl.RSDKPlatformTest;
 
 import java.io.PrintStream;
 import java.io.StringReader;
@@ -29,7 +30,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.Permission;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -86,17 +86,7 @@ public class AppLauncher {
                 super.println(line);
             }
         });
-        SecurityManager manager = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
+        SecurityManager manager = RSDKPlatformTest.trapExit();
         try {
             play();
         } catch (SecurityException e) {
@@ -227,8 +217,8 @@ public class AppLauncher {
             System.out.println(logs.get(printed).msg);
             seen |= text != null && logs.get(printed).msg.startsWith(text);
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null && dialog != lastDialog) {
             lastDialog = dialog;
             System.out.println("dialog: " + shadowOf(dialog).getTitle()
                     + (dialog instanceof AlertDialog ? " | " + shadowOf((AlertDialog) dialog).getMessage() : ""));
@@ -276,8 +266,9 @@ public class AppLauncher {
 
     /** Presses Back: on the dialog on screen, else as the key on the screen on top. */
     private void back() {
-        if (shownDialog() != null) {
-            shownDialog().onBackPressed();
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
             return;
         }
         screens.peek().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -336,8 +327,9 @@ public class AppLauncher {
     /** The shown views of the dialog on screen, then of the screen on top, in tree order. */
     private List<View> views() {
         List<View> views = new ArrayList<>();
-        if (shownDialog() != null) {
-            collect(shownDialog().getWindow().getDecorView(), views);
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
+            collect(dialog.getWindow().getDecorView(), views);
         }
         collect(screens.peek().getWindow().getDecorView(), views);
         return views;

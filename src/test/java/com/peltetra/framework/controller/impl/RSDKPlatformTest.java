@@ -134,8 +134,8 @@ public class RSDKPlatformTest {
         return new Gson().fromJson(json, type);
     }
 
-    /** Runs r with System.exit turned into a SecurityException; returns the exit status. */
-    public static int exitStatus(Runnable r) {
+    /** Turns System.exit into SecurityException("exit <status>"); returns the manager to put back. */
+    public static SecurityManager trapExit() {
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -147,6 +147,12 @@ public class RSDKPlatformTest {
             public void checkPermission(Permission perm) {
             }
         });
+        return old;
+    }
+
+    /** Runs r with System.exit turned into a SecurityException; returns the exit status. */
+    public static int exitStatus(Runnable r) {
+        SecurityManager old = trapExit();
         try {
             r.run();
         } catch (SecurityException e) {
