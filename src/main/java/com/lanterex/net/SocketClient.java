@@ -91,8 +91,10 @@ public final class SocketClient
                return 0;
             }
          }catch (UnknownHostException e1) {
+            this.socket = null;
             return 1;
          }catch (IOException e2) {
+            this.socket = null;
             if(!Utils.isNetworkConnected(this.activity)){
                return 3;
             }
@@ -164,6 +166,7 @@ public final class SocketClient
             return result;
          }catch (IOException e1) {
             e1.printStackTrace();
+            this.disconnect();
          }
       }
       return SocketClient.errorConnection;
@@ -181,6 +184,7 @@ public final class SocketClient
             return result;
          }catch (IOException e1) {
             e1.printStackTrace();
+            this.disconnect();
          }
       }
       return SocketClient.errorConnection;

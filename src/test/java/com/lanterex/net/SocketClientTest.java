@@ -47,9 +47,9 @@ public class SocketClientTest {
         if (server != null) server.close();
     }
 
-    /** A plain one-shot server that reads one frame and answers with the given raw bytes. */
-    private void serve(byte[] answer) throws Exception {
-        server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+    /** A plain one-shot server on the port (0: any) that reads one frame and answers with the given raw bytes. */
+    private void serve(int port, byte[] answer) throws Exception {
+        server = new ServerSocket(port, 1, InetAddress.getByName("127.0.0.1"));
         metaData().putString("LanteRex_SOCKET_PORT", String.valueOf(server.getLocalPort()));
         new Thread(() -> {
             try (Socket s = server.accept()) {
@@ -76,7 +76,7 @@ public class SocketClientTest {
         StringBuilder longText = new StringBuilder();
         while (longText.length() < 20000) longText.append("Giao dịch ");
         String reply = "{\"Desc\":\"" + longText + "\"}";
-        serve(frame(reply.getBytes(StandardCharsets.UTF_8).length, reply));
+        serve(0, frame(reply.getBytes(StandardCharsets.UTF_8).length, reply));
         String result = new SocketClient(activity).sendPlain("{\"Command\":\"Tên\"}");
         assertEquals("{\"Command\":\"Tên\"}", received.get());
         assertEquals(reply, result);
@@ -85,11 +85,22 @@ public class SocketClientTest {
 
     @Test
     public void badOrShortReplyIsADataError() throws Exception {
-        serve(frame(-5, ""));
+        serve(0, frame(-5, ""));
         assertEquals(2, SocketClient.parseErrorCode(new SocketClient(activity).sendPlain("{}")));
         server.close();
-        serve(frame(100, "{\"cut"));
+        serve(0, frame(100, "{\"cut"));
         assertEquals(2, SocketClient.parseErrorCode(new SocketClient(activity).sendPlain("{}")));
+    }
+
+    @Test
+    public void refusedConnectLeavesTheClientFreeToConnectLater() throws Exception {
+        serve(0, frame(2, "{}"));
+        int port = server.getLocalPort();
+        server.close();
+        SocketClient client = new SocketClient(activity);
+        assertEquals(1, SocketClient.parseErrorCode(client.sendPlain("{}")));
+        serve(port, frame(2, "{}"));
+        assertEquals("{}", client.sendPlain("{\"again\":1}"));
     }
 
     @Test
