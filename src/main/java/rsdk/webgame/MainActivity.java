@@ -2,6 +2,7 @@ package rsdk.webgame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -110,10 +111,14 @@ public class MainActivity extends Activity {
                     return super.shouldOverrideUrlLoading(view, url);
                 }
                 // Any URL outside both prefixes goes to an ACTION_VIEW intent and is not loaded in
-                // the view.
+                // the view; if no app handles it, nothing opens.
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 return true;
             }
 

@@ -200,6 +200,11 @@ public class MainActivityTest {
         assertTrue(client.shouldOverrideUrlLoading(view, "http://127.0.0.1.example/"));
         setField(activity, "GAME_URL", "http://127.0.0.1:18480/mf_7/");
         assertFalse(client.shouldOverrideUrlLoading(view, "http://127.0.0.1:18480/mf_test7/a.html"));
+        // a link that no installed app handles opens nothing
+        shadowOf(activity).clearNextStartedActivities();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(view, "nosuchapp://open"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
