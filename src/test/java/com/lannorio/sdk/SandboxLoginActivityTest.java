@@ -153,11 +153,14 @@ public class SandboxLoginActivityTest {
         assertEquals("沙箱账号注册", screen.getTitle().toString());
         assertEquals("注册", submit.getText().toString());
         assertEquals(View.GONE, link.getVisibility());
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals("沙箱账号注册", screen.getTitle().toString());
 
         toolbarButton(screen, ImageButton.class).performClick();
         assertEquals("沙箱账号登陆", screen.getTitle().toString());
         assertEquals("登陆", submit.getText().toString());
         assertEquals(View.VISIBLE, link.getVisibility());
+        screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(screen.isFinishing());
     }
 

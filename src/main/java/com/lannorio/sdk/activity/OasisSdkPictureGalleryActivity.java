@@ -20,10 +20,10 @@ import com.lannorio.sdk.base.utils.SdkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Pager over the image paths passed in the "data" extra. Decoded bitmaps stay in bitmapCache,
@@ -32,7 +32,7 @@ import java.util.Set;
 public class OasisSdkPictureGalleryActivity extends OasisSdkBaseActivity {
 
     public List<String> imagePaths = new ArrayList<String>();
-    Map<String, Bitmap> bitmapCache = new HashMap<String, Bitmap>();
+    Map<String, Bitmap> bitmapCache = new ConcurrentHashMap<String, Bitmap>();
     final String TAG = OasisSdkPictureGalleryActivity.class.getName();
 
     private ViewPager viewPager;
@@ -209,9 +209,11 @@ public class OasisSdkPictureGalleryActivity extends OasisSdkBaseActivity {
                 // The target size is the screen width and height in pixels.
                 TargetImageOptions options = new TargetImageOptions(metrics.widthPixels, metrics.heightPixels, 0, true, false, false);
                 Bitmap bitmap = ImageLoader2.loadBitmap(url, options);
-                // The result is cached under its path whatever it is, so the next instantiateItem
-                // for that path reuses it and does not load it again.
-                bitmapCache.put(url, bitmap);
+                // A decoded bitmap is cached under its path, so the next instantiateItem for that
+                // path reuses it and does not load it again; a failed load is tried again.
+                if (bitmap != null) {
+                    bitmapCache.put(url, bitmap);
+                }
                 return bitmap;
             }
 

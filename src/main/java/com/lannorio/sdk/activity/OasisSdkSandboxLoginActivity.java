@@ -278,6 +278,10 @@ public class OasisSdkSandboxLoginActivity extends OasisSdkBasesActivity {
         if (isThreadRunning) {
             return true;
         }
+        // Only Back leaves register mode or the screen; other keys (volume) keep their usual action.
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         //如果是注册
         if(loginType == 2){
             loginType = 1;
