@@ -77,7 +77,7 @@ public class FacebookWrapper {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 // Only the friend and own-info flows continue after login; every other action
-                // type, and cancel or error, reports nothing back.
+                // type reports nothing back.
                 switch (actiontype) {
                     case FB_ACTION_TYPE_LOGIN_AND_GET_FRIEND:
                         doGetfriendsInfo(loginResult.getAccessToken());
@@ -93,10 +93,16 @@ public class FacebookWrapper {
             }
             @Override
             public void onCancel() {
-
+                onError(null);
             }
             @Override
             public void onError(FacebookException e) {
+                // A friend or own-info request whose login fails answers as a failed request does.
+                if (actiontype == FB_ACTION_TYPE_LOGIN_AND_GET_FRIEND) {
+                    returnFriendDataToGame("[]");
+                } else if (actiontype == FB_ACTION_TYPE_LOGIN_AND_GET_MYINFO) {
+                    returnMyInfoDataToGame("{}");
+                }
             }});
         //设置activity回调接口
         setActivityCallback();
@@ -385,6 +391,7 @@ public class FacebookWrapper {
                 parserNextUser(jsonObject.getJSONObject("paging"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                returnFriendDataToGame(sendtogamelist.toString());
             }
         }
     }
@@ -430,6 +437,8 @@ public class FacebookWrapper {
             parserFriend(jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
+            // The friends of the pages read so far still go to the game.
+            returnFriendDataToGame(sendtogamelist.toString());
         }
     }
 

@@ -68,8 +68,7 @@ public class ShareDebug implements InterfaceShare {
 
             @Override
             public void run() {
-                // cpInfo "data" must hold a JSON string. If it is malformed, only the stack trace
-                // is printed and no share result is sent.
+                // cpInfo "data" must hold a JSON string. If it is malformed, result 1 is reported.
                 String json = (String) cpInfo.get("data");
                 try {
                     String callbackHandler = new JSONObject(json).optString("callbackHandler");
@@ -82,6 +81,7 @@ public class ShareDebug implements InterfaceShare {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    shareResult(1, e.getMessage());
                 }
             }
         });

@@ -97,7 +97,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     // 社交的插件id
     private String mCurrentSocialPluginId;
     // 用户分析插件的id集合
-    private ArrayList<String> mAnalyticsPluginIdList;
+    private ArrayList<String> mAnalyticsPluginIdList = new ArrayList<String>();
     // 登陆插件的id集合
     private ArrayList<String> mLoginPluginIdList;
     // 社交插件的id集合
@@ -448,11 +448,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
             if (RSDKStatus.isNeedCallResume) {
                 onResume();
-                RSDKStatus.isNeedCallStart = false;
+                RSDKStatus.isNeedCallResume = false;
             }
 
-            // The analytics and social id lists exist only from this point. Code that reads them
-            // depends on checkInitCalled() or on running after init.
+            // The analytics and social id lists are filled only from this point, so analytics
+            // before init reach no plugin; social code depends on checkInitCalled().
             initPluginIdList();
             BootAnalytics();
             // The game's success callback is posted to the main thread whichever plugin thread

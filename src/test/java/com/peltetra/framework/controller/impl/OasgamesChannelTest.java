@@ -11,10 +11,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.AccessToken;
 import com.lannorio.sdk.OasisTestSupport;
+import com.sun.net.httpserver.HttpServer;
 import com.lannorio.sdk.activity.OasisSdkSandboxLoginActivity;
 import com.lannorio.sdk.activity.R;
 import com.lannorio.sdk.base.utils.SdkState;
@@ -32,6 +34,7 @@ import com.peltetra.framework.java.RSDKSocial;
 import com.peltetra.framework.java.RSDKUser;
 
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,6 +56,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import standin.GooglePlayBilling;
+import standin.StandInServers;
 
 /** The oasgames channel's jobs through RSDKPlatform, against the RSDK, OASIS and Graph stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -221,6 +225,39 @@ public class OasgamesChannelTest {
         assertEquals("http://127.0.0.1:18480/graph/pic/101.jpg", friends.getJSONObject(0).getString("picture"));
         assertEquals("icon", friends.getJSONObject(1).getString("picture"));
         assertEquals("icon", friends.getJSONObject(3).getString("picture"));
+    }
+
+    @Test
+    public void failedFacebookLoginOrLaterFriendsPageStillAnswersTheGame() throws Exception {
+        Bundle meta = shadowOf(t.activity.getPackageManager()).getInternalMutablePackageInfo(t.activity.getPackageName())
+                .applicationInfo.metaData;
+        String graph = meta.getString("FACEBOOK_GRAPH_URL");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/graph";
+        // A Graph server that issues no token and whose second page of friends is gone.
+        server.createContext("/graph/", ex -> {
+            boolean friends = ex.getRequestURI().getPath().equals("/graph/me/friends");
+            StandInServers.send(ex, friends ? 200 : 404, "application/json", friends ? "{\"data\":[{\"id\":\"7\","
+                    + "\"name\":\"Ann\",\"picture\":{\"data\":{\"url\":\"http://x/7.jpg\"}}}],\"paging\":{\"next\":\""
+                    + base + "/gone\"}}" : "{}");
+        });
+        server.start();
+        try {
+            meta.putString("FACEBOOK_GRAPH_URL", base);
+            t.rsdk.getMyInfo(t.rec);
+            assertEquals("onGetMyInfoSuccess:{}", t.await("onGetMyInfo"));
+            t.rsdk.getFriendsInfo(t.rec);
+            assertEquals("onGetFriendsInfoSuccess:[]", t.await("onGetFriends"));
+
+            AccessToken.setCurrentAccessToken(new AccessToken("t", "1", new HashSet<>(Arrays.asList("user_friends"))));
+            t.rec.events.clear();
+            t.rsdk.getFriendsInfo(t.rec);
+            JSONArray friends = new JSONArray(t.await("onGetFriends").substring("onGetFriendsInfoSuccess:".length()));
+            assertEquals("Ann", friends.getJSONObject(0).getString("name"));
+        } finally {
+            server.stop(0);
+            meta.putString("FACEBOOK_GRAPH_URL", graph);
+        }
     }
 
     @Test

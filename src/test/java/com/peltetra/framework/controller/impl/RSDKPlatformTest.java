@@ -30,6 +30,7 @@ import com.peltetra.framework.controller.info.ShareInfo;
 import com.peltetra.framework.controller.info.UserInfo;
 import com.peltetra.framework.java.RSDKCustomFunctionListener;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
@@ -300,7 +301,11 @@ public class RSDKPlatformTest {
     }
 
     @Test
-    public void analyticsCheckerRejectsBadInfo() {
+    public void analyticsCheckerRejectsBadInfo() throws Exception {
+        // A fresh process's platform, not yet initialised: a valid event reaches no plugin and throws nothing.
+        Constructor<RSDKPlatform> fresh = RSDKPlatform.class.getDeclaredConstructor();
+        fresh.setAccessible(true);
+        fresh.newInstance().loginAnalytics(json("{gameUserID:'1',gameUserName:'n',zoneID:'1'}", AnalyticsInfo.class));
         init("debug");
         rsdk.loginAnalytics(json("{gameUserName:'n',zoneID:'1'}", AnalyticsInfo.class));
         rsdk.updateAnalytics(json("{gameUserID:'1',gameUserName:'n',zoneID:'1a'}", AnalyticsInfo.class));
