@@ -42,6 +42,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 		}
 		catch (Exception e1){
 			e1.printStackTrace();
+			inputOTP = "";
 		}
 		
 		if (inputOTP.equals("")) {

@@ -65,6 +65,7 @@ public final class BankPayFragment extends Fragment {
         this.bankAccountNumber = this.bankAccount.getBankAccount();
         this.bankAccountName = this.bankAccount.getBankAccountName();
         this.layout.amountView.setText(new StringBuilder(String.valueOf(Utils.formatMoney(this.amount))).append(" VNĐ").toString());
+        this.bankCode = null;
         if (this.bankAccount.getOtherInfo() != null) {
             String otherInfo = this.bankAccount.getOtherInfo();
             if (otherInfo.contains("|")) {

@@ -1,6 +1,7 @@
 package com.lanterex.lib.bank2;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -103,7 +104,7 @@ public final class PaymentWebFragment extends Fragment {
         Log.d(TAG, append.append(customerMobile).append(this.language).toString());
         final StringBuilder append4 = new StringBuilder(String.valueOf(PaymentWebFragment.customerMobile)).append("|").append(this.amount).append("|").append(this.websiteId).append("|").append(this.bankId).append("|").append(this.customerEmail).append("|").append(orderCode).append("|").append(description).append("|").append(this.paymentMethod).append("|").append(usernamePGSaler).append("|").append(this.merchantKey).append("|").append(otherInfo);
         final String md5Hex = Utils.md5Hex(append4.toString());
-        final String format = String.format(this.urlTemplate, PaymentWebFragment.customerMobile, this.amount, this.websiteId, this.customerEmail, this.bankId, orderCode, description, this.paymentMethod, usernamePGSaler, this.language, otherInfo, md5Hex);
+        final String format = String.format(this.urlTemplate, PaymentWebFragment.customerMobile, this.amount, this.websiteId, this.customerEmail, this.bankId, orderCode, Uri.encode(description), this.paymentMethod, usernamePGSaler, this.language, otherInfo, md5Hex);
         Log.d("LINK", format);
         this.callbackModel = new CallbackModel();
         this.callbackModel.setOrderCode(orderCode);

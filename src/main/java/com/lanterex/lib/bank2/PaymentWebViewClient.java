@@ -26,7 +26,8 @@ final class PaymentWebViewClient extends WebViewClient {
         fragment.pageLoaded = true;
         Log.d("url", url);
         if (url.contains("ResponseIB.aspx?")) {
-            if (url.contains("status=1") && fragment.amount != 0) {
+            // A result page that loads again once success was reported only closes the screen
+            if (url.contains("status=1") && fragment.amount == 0) {
                 fragment.amount = 0;
                 fragment.getActivity().finish();
             }
@@ -108,6 +109,7 @@ final class PaymentWebViewClient extends WebViewClient {
                 callbackModel.setSign(Utils.md5Hex(orderCode + "|" + orderStatus
                         + "|" + amount + "|" + websiteId
                         + "|YOUR_CALLBACK_SIGN_KEY"));
+                fragment.amount = 0;
                 HomeCallbackHolder.get().getCallback().paymentModelSuccess(callbackModel);
                 HomeCallbackHolder.get().getCallback().paymentSuccess(Strings.transactionSuccess[0]);
                 fragment.getActivity().finish();

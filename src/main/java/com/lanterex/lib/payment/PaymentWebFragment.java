@@ -1,6 +1,7 @@
 package com.lanterex.lib.payment;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -78,7 +79,7 @@ public final class PaymentWebFragment extends Fragment {
         String sign = customerMobile + "|" + amount + "|"  + websiteId + "|" + bankId  + "|" + customerEmail  + "|" + orderCode  + "|" + description + "|" + paymentMethod + "|" + usernamePGSaler + "|" + merchantKey  + "|" + receiverAccount;
 		sign = Utils.md5Hex(sign);
 		payUrlFormat = payUrlFormat.replace("https://pay.example", ApiUrls.gateway("https://pay.example"));
-		String lang = String.format(payUrlFormat, customerMobile, amount, websiteId, customerEmail, bankId, orderCode, description, paymentMethod, usernamePGSaler, language, receiverAccount, sign);
+		String lang = String.format(payUrlFormat, customerMobile, amount, websiteId, customerEmail, bankId, orderCode, Uri.encode(description), paymentMethod, usernamePGSaler, language, receiverAccount, sign);
 		Log.d("LANG", lang);
 		callbackModel.setOrderCode(orderCode);
 		callbackModel.setWebsiteId(websiteId);

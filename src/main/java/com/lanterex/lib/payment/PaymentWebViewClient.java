@@ -24,7 +24,8 @@ final class PaymentWebViewClient extends WebViewClient {
 		Log.d("url", url);
 		// The result page reports the transaction status in its query string
 		if (url.contains("ResponseIB.aspx?")) {
-			if(url.contains("status=1") && fragment.amount != 0) {
+			// A result page that loads again once success was reported only closes the screen
+			if(url.contains("status=1") && fragment.amount == 0) {
 			   fragment.amount = 0;
 			   fragment.getActivity().finish();
 			} else if (url.contains("status=7")) {
@@ -72,6 +73,7 @@ final class PaymentWebViewClient extends WebViewClient {
 				fragment.callbackModel.setOrderStatus(1);
 				String md5 = Utils.md5Hex(fragment.callbackModel.getOrderCode()+"|"+fragment.callbackModel.getOrderStatus()+"|"+fragment.amount+"|"+fragment.callbackModel.getWebsiteId()+"|YOUR_SECRET_KEY");
 				fragment.callbackModel.setSign(md5);
+				fragment.amount = 0;
 				HomeCallbackHolder.get().getCallback().paymentModelSuccess(fragment.callbackModel);
 				HomeCallbackHolder.get().getCallback().paymentSuccess(Strings.transactionSuccess[0]);
 				fragment.getActivity().finish();

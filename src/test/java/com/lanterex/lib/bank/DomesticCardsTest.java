@@ -193,12 +193,11 @@ public class DomesticCardsTest {
         WebView page = gatewayPage(screen, "0812345678");
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StandInServers.BASE_URL + "/lanterex/cong-thanh-toan/PayIB.aspx?customer_mobile=0812345678&amount=120000&website_id=7&"));
-        // a browser sends the space of the order text as %20
-        String browsed = url.replace(" ", "%20");
-        String sign = StandInServers.form(new URL(browsed).getQuery()).get("sign");
+        assertTrue(url, url.contains("&order_des=Example%20order&"));
+        String sign = StandInServers.form(new URL(url).getQuery()).get("sign");
         assertEquals(Utils.md5Hex("0812345678|120000|7|5||" + orderCode + "|Example order|1|merchant01|YOUR_MERCHANT_KEY|"), sign);
 
-        HttpURLConnection connection = (HttpURLConnection) new URL(browsed).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.getInputStream().close();
         String end = connection.getURL().toString();
         assertTrue(end, end.contains("ResponseIB.aspx?status=-1"));
@@ -225,6 +224,11 @@ public class DomesticCardsTest {
             assertEquals(Utils.md5Hex(orderCode + "|" + statuses[i] + "|120000|7|YOUR_SECRET_KEY"), example.results.get(i).getSign());
             assertEquals(messages[i][0], example.messages.get(i));
         }
+        // success is reported once, with the order's amount, however often its page loads
+        client.onPageFinished(page, result + "1&code=" + orderCode);
+        client.onPageFinished(page, result + "1&code=" + orderCode);
+        assertEquals(4, example.results.size());
+        assertEquals(Utils.md5Hex(orderCode + "|1|120000|7|YOUR_SECRET_KEY"), example.results.get(3).getSign());
     }
 
     @Test

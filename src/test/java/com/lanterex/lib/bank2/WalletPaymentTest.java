@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -267,6 +268,12 @@ public class WalletPaymentTest {
         String sign = Utils.md5Hex(SMS_WALLET + "|20000|37|11||" + orderCode() + "|Example order|1|merchant01|YOUR_MERCHANT_KEY|06|11778899");
         assertTrue(url, url.startsWith(StandInServers.BASE_URL + "/lanterex/cong-thanh-toan/PayIB.aspx?customer_mobile=" + SMS_WALLET + "&amount=20000&website_id=37"));
         assertTrue(url, url.contains("&bankid=11&") && url.contains("&wallet=06|11778899&sign=" + sign + "&"));
+        assertTrue(url, url.contains("&order_des=Example%20order&"));
+        WebViewClient client = shadowOf((WebView) page).getWebViewClient();
+        client.onPageFinished((WebView) page, StandInServers.BASE_URL + "/lanterex/cong-thanh-toan/ResponseIB.aspx?status=1");
+        client.onPageFinished((WebView) page, StandInServers.BASE_URL + "/lanterex/cong-thanh-toan/ResponseIB.aspx?status=1");
+        assertEquals(1, example.results.size());
+        assertEquals(Utils.md5Hex(orderCode() + "|1|20000|37|YOUR_CALLBACK_SIGN_KEY"), result().getSign());
     }
 
     /** The linked account at this row of the wallet's list, picked and confirmed. */
