@@ -103,7 +103,7 @@ public final class BankConfirmFragment2 extends Fragment {
 		String formattedBankName = Utils.formatCardNumber(bankName);
 		ui.accountNumberText.setText(accountNumber);
 		ui.bankNameText.setText(formattedBankName);
-		ui.orderCodeText.setText(orderCode);
+		ui.orderCodeText.setText(formattedOrderCode);
 		ui.paymentDescriptionText.setText(paymentDescription);
 		ui.statusDescriptionText.setText(statusDescription);
 		
