@@ -28,7 +28,6 @@ final class PaymentWebViewClient extends WebViewClient {
         if (url.contains("ResponseIB.aspx?")) {
             // A result page that loads again once success was reported only closes the screen
             if (url.contains("status=1") && fragment.amount == 0) {
-                fragment.amount = 0;
                 fragment.getActivity().finish();
             }
             else if (url.contains("status=7")) {
