@@ -15,8 +15,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.facebook.AccessToken;
+import com.lanterex.LanteRexTestSupport;
 import com.lannorio.sdk.OasisTestSupport;
-import com.sun.net.httpserver.HttpServer;
 import com.lannorio.sdk.activity.OasisSdkSandboxLoginActivity;
 import com.lannorio.sdk.activity.R;
 import com.lannorio.sdk.base.utils.SdkState;
@@ -32,6 +32,7 @@ import com.peltetra.framework.java.RSDKIAP;
 import com.peltetra.framework.java.RSDKShare;
 import com.peltetra.framework.java.RSDKSocial;
 import com.peltetra.framework.java.RSDKUser;
+import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
@@ -229,8 +230,7 @@ public class OasgamesChannelTest {
 
     @Test
     public void failedFacebookLoginOrLaterFriendsPageStillAnswersTheGame() throws Exception {
-        Bundle meta = shadowOf(t.activity.getPackageManager()).getInternalMutablePackageInfo(t.activity.getPackageName())
-                .applicationInfo.metaData;
+        Bundle meta = LanteRexTestSupport.metaData();
         String graph = meta.getString("FACEBOOK_GRAPH_URL");
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/graph";
