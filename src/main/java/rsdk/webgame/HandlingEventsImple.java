@@ -91,8 +91,7 @@ public class HandlingEventsImple {
     public void showAuthorizedDialog() {
         final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
         final EditText editText = new EditText(mActivity);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 0, 10, 0);
         editText.setLayoutParams(params);
         builder.setView(editText);
