@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
-import com.android.a.a.a;
+import com.android.a.a.AccountCallback;
 import com.lannorio.sdk.activity.OasisSdkSandboxLoginActivity;
 import com.lannorio.sdk.activity.R;
 import com.lannorio.sdk.base.service.AccountService;
@@ -58,7 +58,7 @@ public class SandboxLoginActivityTest {
     /** Registers through AccountService and answers the new uid. */
     static String register(String email, String password) throws Exception {
         final boolean[] done = new boolean[1];
-        AccountService.getInstance().register(email, password, new a() {
+        AccountService.getInstance().register(email, password, new AccountCallback() {
             @Override
             public void success(Object obj, String type, String state) {
                 done[0] = true;

@@ -308,7 +308,7 @@ public class OasisSdkSandboxLoginActivity extends OasisSdkBasesActivity {
      * Results become handler messages: success 0, fail 3, exception 5. The UI work then runs on
      * the thread that created the handler.
      */
-    private class LoginCallback implements com.android.a.a.a {
+    private class LoginCallback implements com.android.a.a.AccountCallback {
         @Override
         public void success(Object obj, String type, String state) {
             handler.sendEmptyMessage(0);

@@ -2,7 +2,7 @@ package com.lannorio.sdk.base.service;
 
 import android.net.Uri;
 
-import com.android.a.a.a;
+import com.android.a.a.AccountCallback;
 import com.lannorio.sdk.base.entity.UserInfo;
 import com.lannorio.sdk.base.utils.SdkState;
 import com.lannorio.sdk.base.utils.SdkUtils;
@@ -29,15 +29,15 @@ public class AccountService {
      * loginType 1 with platform "auto" signs in a new guest account; 2 with "oas" an e-mail account.
      * account and extra are not sent: the name is the account.
      */
-    public void login(int loginType, String platform, String name, String password, String account, String extra, a cb) {
+    public void login(int loginType, String platform, String name, String password, String account, String extra, AccountCallback cb) {
         post("login", cb, "type", String.valueOf(loginType), "platform", platform, "username", name, "password", password);
     }
 
-    public void register(String name, String password, a cb) {
+    public void register(String name, String password, AccountCallback cb) {
         post("register", cb, "username", name, "password", password);
     }
 
-    private void post(final String path, final a cb, final String... form) {
+    private void post(final String path, final AccountCallback cb, final String... form) {
         new Thread(new Runnable() {
             @Override
             public void run() {
