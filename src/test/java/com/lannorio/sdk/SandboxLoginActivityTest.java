@@ -60,7 +60,7 @@ public class SandboxLoginActivityTest {
         final boolean[] done = new boolean[1];
         AccountService.getInstance().register(email, password, new AccountCallback() {
             @Override
-            public void success(Object obj, String type, String state) {
+            public void success(Object result, String type, String state) {
                 done[0] = true;
             }
 

@@ -4,7 +4,7 @@ package com.android.a.a;
  * Callback of the OASIS account service (AccountService login and register).
  */
 public interface AccountCallback {
-    void success(Object obj, String type, String state);
+    void success(Object result, String type, String state);
 
     void exception(Exception e);
 

@@ -310,7 +310,7 @@ public class OasisSdkSandboxLoginActivity extends OasisSdkBasesActivity {
      */
     private class LoginCallback implements com.android.a.a.AccountCallback {
         @Override
-        public void success(Object obj, String type, String state) {
+        public void success(Object result, String type, String state) {
             handler.sendEmptyMessage(0);
         }
 
