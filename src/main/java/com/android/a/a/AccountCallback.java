@@ -3,8 +3,8 @@ package com.android.a.a;
 /**
  * Callback of the OASIS account service (AccountService login and register).
  */
-public interface a {
-    void success(Object obj, String type, String state);
+public interface AccountCallback {
+    void success(Object result, String type, String state);
 
     void exception(Exception e);
 
