@@ -64,11 +64,11 @@ public class FacebookWrapper {
      * Returns at once on later calls, so loginCallback only fires on the first call and mActivity
      * keeps the first Activity passed in.
      */
-    public static boolean initSDK(Activity paramActivity, Hashtable<String, String> extraInfo,
+    public static boolean initSDK(Activity activity, Hashtable<String, String> extraInfo,
                                   final ILoginCallback loginCallback) {
         if(mIsInited) return true;
 
-        mActivity = paramActivity;
+        mActivity = activity;
         FacebookSdk.sdkInitialize(mActivity);
         callbackManager = CallbackManager.Factory.create();
         // One login callback serves every feature, so the static actiontype, set just before
@@ -127,23 +127,23 @@ public class FacebookWrapper {
     /**
      * Returns false when there is no active network or the lookup throws, never an exception.
      */
-    public static boolean networkReachable(Context paramContext) {
+    public static boolean networkReachable(Context context) {
         try {
             boolean i = false;
-            ConnectivityManager mManager = (ConnectivityManager)paramContext
+            ConnectivityManager connectivityManager = (ConnectivityManager)context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo loNI = mManager.getActiveNetworkInfo();
+            NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
 
-            if (loNI == null)
+            if (networkInfo == null)
             {
                 return false;
             }
 
-            i = loNI.isAvailable();
+            i = networkInfo.isAvailable();
             return i;
-        } catch (Exception localException) {
-            Log.e("getActiveNetworkInfo",localException.getMessage());
-            localException.printStackTrace();
+        } catch (Exception e) {
+            Log.e("getActiveNetworkInfo",e.getMessage());
+            e.printStackTrace();
             return false;
         }
     }
@@ -182,14 +182,14 @@ public class FacebookWrapper {
             // Login and game request dialog results arrive only through this forwarding; without
             // it none of the FacebookCallback methods would ever run.
             @Override
-            public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+            public void onActivityResult(int requestCode, int resultCode, Intent data)
             {
                 Log.d("Facebook", "onActivityResult");
-                Log.d("Facebook", paramInt1+"");
-                Log.d("Facebook", paramInt2+"");
+                Log.d("Facebook", requestCode+"");
+                Log.d("Facebook", resultCode+"");
                 Log.d("Facebook", "paramIntent");
                 //Facebook
-                callbackManager.onActivityResult(paramInt1, paramInt2, paramIntent);
+                callbackManager.onActivityResult(requestCode, resultCode, data);
             }
 
             @Override
@@ -249,10 +249,10 @@ public class FacebookWrapper {
                             JSONObject jsonc = new JSONObject();
                             try {
                                 jsonc.putOpt("code", new Integer(0));
-                                JSONObject jsonRestaurant1Offer = new JSONObject();
-                                jsonRestaurant1Offer.putOpt("result", "0");
-                                jsonRestaurant1Offer.putOpt("uid", new JSONArray());
-                                jsonc.putOpt("data", jsonRestaurant1Offer);
+                                JSONObject jsonData = new JSONObject();
+                                jsonData.putOpt("result", "0");
+                                jsonData.putOpt("uid", new JSONArray());
+                                jsonc.putOpt("data", jsonData);
 
                                 SocialOasgames.actionResult(24, jsonc.toString());
                             } catch (JSONException e) {
