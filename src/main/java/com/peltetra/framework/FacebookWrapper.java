@@ -129,7 +129,6 @@ public class FacebookWrapper {
      */
     public static boolean networkReachable(Context context) {
         try {
-            boolean i = false;
             ConnectivityManager connectivityManager = (ConnectivityManager)context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -139,8 +138,7 @@ public class FacebookWrapper {
                 return false;
             }
 
-            i = networkInfo.isAvailable();
-            return i;
+            return networkInfo.isAvailable();
         } catch (Exception e) {
             Log.e("getActiveNetworkInfo",e.getMessage());
             e.printStackTrace();
@@ -248,7 +246,7 @@ public class FacebookWrapper {
                         public void onSuccess(GameRequestDialog.Result result) {
                             JSONObject jsonc = new JSONObject();
                             try {
-                                jsonc.putOpt("code", new Integer(0));
+                                jsonc.putOpt("code", 0);
                                 JSONObject jsonData = new JSONObject();
                                 jsonData.putOpt("result", "0");
                                 jsonData.putOpt("uid", new JSONArray());
