@@ -292,8 +292,8 @@ public class IAPOnlineOasgames implements InterfaceIAP{
 		}
 	}
 
-	public void payResult(int orderCode, String paymentMethod) {
-		LogD("payResult( " + orderCode + ", " + paymentMethod + ") invoked!");
-		IAPWrapper.onPayResult(mAdapter, orderCode, paymentMethod);
+	public void payResult(int code, String msg) {
+		LogD("payResult( " + code + ", " + msg + ") invoked!");
+		IAPWrapper.onPayResult(mAdapter, code, msg);
 	}
 }

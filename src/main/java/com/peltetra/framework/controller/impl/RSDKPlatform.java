@@ -1369,25 +1369,25 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public String callStringFunction(String pluginClass, String function,
                                      String customJsonStr) {
         try {
-            boolean nullContent = false;
+            boolean content = false;
             if (customJsonStr != null && !customJsonStr.isEmpty()) {
-                nullContent = true;
+                content = true;
             }
             RSDKParam param = null;
-            if (nullContent) {
+            if (content) {
                 param = new RSDKParam(JsonUtil.jsonStringToMap(customJsonStr));
             }
             if ("user".equals(pluginClass)) {
-                return nullContent ? RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, function, param) :
+                return content ? RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, function, param) :
                         RSDKUser.getInstance().callStringFunction(mCurrentLoginPluginId, function);
             } else if ("iap".equals(pluginClass)) {
-                return nullContent ? RSDKIAP.getInstance().callStringFunction(mCurrentpayPluginId, function, param) :
+                return content ? RSDKIAP.getInstance().callStringFunction(mCurrentpayPluginId, function, param) :
                         RSDKIAP.getInstance().callStringFunction(mCurrentpayPluginId, function);
             } else if ("social".equals(pluginClass)) {
-                return nullContent ? RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, function, param) :
+                return content ? RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, function, param) :
                         RSDKSocial.getInstance().callStringFunction(mCurrentLoginPluginId, function);
             } else if ("share".equals(pluginClass)) {
-                return nullContent ? RSDKShare.getInstance().callStringFunction(mCurrentSharePluginId, function, param) :
+                return content ? RSDKShare.getInstance().callStringFunction(mCurrentSharePluginId, function, param) :
                         RSDKShare.getInstance().callStringFunction(mCurrentSharePluginId, function);
             } else {
                 return "";
@@ -1467,8 +1467,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         break;
                     case 2:
                         PTLog.t("USER-CALLBACK").d("登陆成功回调");
-                        final String pidChinese;
-                        String pidFlag;
+                        final String pidPrefix;
+                        String prefixPid;
                         String platform;
                         String strFacebookUserId;
                         String userInfoPid;
@@ -1479,13 +1479,13 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                             // touched, so the previous login's ids are kept and the caller gets
                             // onLoginFail. optString never throws; a missing key becomes "".
                             JSONObject userJson = new JSONObject(arg);
-                            pidChinese = userJson.optString("pid_prefix");
+                            pidPrefix = userJson.optString("pid_prefix");
                             mPid = userJson.optString("pid");
                             // The prefixed pid is pid_prefix followed by pid. For example, a
                             // prefix of "ab" and a pid of "123" give "ab123". Analytics events
                             // send this value, while pay() sends the bare mPid.
-                            pidFlag = pidChinese + mPid;
-                            mPrefixPid = pidFlag;
+                            prefixPid = pidPrefix + mPid;
+                            mPrefixPid = prefixPid;
                             platform = userJson.optString("user_type");
                             userInfoChannelId = userJson.optString("third_userid");
                             userInfoCustomData = userJson.optString("custom_data");
@@ -1504,7 +1504,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         }
                         // The hashed pid is derived from the bare pid, not from the prefixed one.
                         userInfoPid = MD5Util.md5(mPid);
-                        UserInfo loginResult = new UserInfo(pidFlag, platform, strFacebookUserId, pidChinese, mPid, userInfoChannelId, userInfoCustomData, userInfoPid);
+                        UserInfo loginResult = new UserInfo(prefixPid, platform, strFacebookUserId, pidPrefix, mPid, userInfoChannelId, userInfoCustomData, userInfoPid);
                         mLoginListener.onLoginSuccess(loginResult);
                         break;
                     case 5:
