@@ -79,7 +79,7 @@ public class AnalyticsOasgames implements InterfaceAnalytics {
               // 自定义事件名
             String customEvent = params.get("custom_event_name");
               // 自定义事件其他参数 (JSON)
-            String string = params.get("other");
+            String other = params.get("other");
 
             // 用 Gson 解析为 map
             HashMap<String, String> hashMap = new HashMap<>();
@@ -88,8 +88,8 @@ public class AnalyticsOasgames implements InterfaceAnalytics {
                 // The raw HashMap type lets Gson put non-String values, such as numbers parsed as
                 // Double, into the map despite its declared type. Malformed JSON is caught below
                 // and the event is skipped.
-                Map<String , String> otherMap2 = new Gson().fromJson(string, hashMap.getClass());
-                OASISPlatform.trackEvent(mActivity, 0, customEvent, null, otherMap2);
+                Map<String , String> otherMap = new Gson().fromJson(other, hashMap.getClass());
+                OASISPlatform.trackEvent(mActivity, 0, customEvent, null, otherMap);
             }catch (Exception e) {
 
                 e.printStackTrace();

@@ -614,7 +614,7 @@ public class OasgamesWrapper{
 			}
 
 			@Override
-			public void onCreate(Bundle arg0) {
+			public void onCreate(Bundle savedInstanceState) {
 				LogD("onCreate() invoked!");
 				LogD("Thread Name is "+Thread.currentThread().getName());
 			}
