@@ -78,7 +78,7 @@ public final class Wrapper {
     /** The order URL given for one SDK server under sdk_params ("" when absent). */
     public static String getSDKParm_r_order_url(String sdkServerName) {
         JSONObject params = sConfig.optJSONObject("sdk_params");
-        JSONObject server = params == null ? null : params.optJSONObject(String.valueOf(sdkServerName));
+        JSONObject server = params == null ? null : params.optJSONObject(sdkServerName);
         return server == null ? "" : server.optString("r_order_url");
     }
 
