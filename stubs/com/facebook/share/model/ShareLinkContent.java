@@ -10,14 +10,14 @@ import android.net.Uri;
  * A link to share with its title, description and picture.
  */
 public final class ShareLinkContent {
-    private final Builder b;
+    private final Builder builder;
 
     private ShareLinkContent(Builder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public Uri getContentUrl() {
-        return b.contentUrl;
+        return builder.contentUrl;
     }
 
     public static final class Builder {
