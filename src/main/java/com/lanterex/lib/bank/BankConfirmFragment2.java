@@ -72,12 +72,12 @@ public final class BankConfirmFragment2 extends Fragment {
 		return instance;
 	}
 	
-	public final void confirmPayment(String orderCode, String webOrderCode, int channel, int partnerId, String orderInfo, String bankCode, String transId, String authSignature, String checksum, String bankOrderCode, String accountName, String smsOtpCode, String bankAccount) {
+	public final void confirmPayment(String requestId, String merchantTransCode, int bankId, int amount, String bankAccount, String bankAccountName, String verifyExtra, String otherInfo, String checkSum, String transactionsTempID, String smsOrToken, String otp, String bankAccountID) {
 		// Same pattern as the verify step: the UI is disabled and the dialog shown until
 		// PayConfirmCallback responds.
 		progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingBank[Utils.mode], true);
 		Utils.setEnabledRecursive(false, ui.rootLayout);
-		final String req = RequestBuilder.buildPayBankConfirmRequest(orderCode, webOrderCode, channel, partnerId, orderInfo, bankCode, transId, authSignature, checksum, bankOrderCode, accountName, smsOtpCode, bankAccount);
+		final String req = RequestBuilder.buildPayBankConfirmRequest(requestId, merchantTransCode, bankId, amount, bankAccount, bankAccountName, verifyExtra, otherInfo, checkSum, transactionsTempID, smsOrToken, otp, bankAccountID);
 
 		final FragmentActivity activity = getActivity();
 		PayConfirmCallback callback = new PayConfirmCallback(this);

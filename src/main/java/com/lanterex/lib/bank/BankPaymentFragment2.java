@@ -84,17 +84,17 @@ public final class BankPaymentFragment2 extends Fragment
 		return dialog;
 	}
 	
-	public final void submitPayment(String orderCode, int serviceId, String bankCode, int amount, int channel, String phone, String description, String creator, String orderId, String cardNumber, String authSignature, String ownerName, String authTime, String smsOtpOption, String checksum, String birthDate)
+	public final void submitPayment(String requestId, int webSiteId, String merchantCode, int amount, int bankId, String account, String description, String usernamePGSaler, String orderCode, String bankAccount, String bankAccountName, String bankCode, String password, String smsOrToken, String checkSum, String openDate)
 	{
 		// The form stays disabled and the progress dialog stays up until VerifyResponseCallback
 		// reverses both on success or failure.
 		progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingAccount[Utils.mode], true);
 		Utils.setEnabledRecursive(false, ui.rootLayout);
-		final String req = RequestBuilder.buildVerifyPayByBankRequest(orderCode, serviceId, bankCode, amount, channel, phone, description, creator, orderId, cardNumber, authSignature, ownerName, authTime, smsOtpOption, checksum, birthDate);
+		final String req = RequestBuilder.buildVerifyPayByBankRequest(requestId, webSiteId, merchantCode, amount, bankId, account, description, usernamePGSaler, orderCode, bankAccount, bankAccountName, bankCode, password, smsOrToken, checkSum, openDate);
 		
 		FragmentActivity activity = getActivity();
 		// The callback keeps the entered values so it can hand them on to the confirm screen.
-		VerifyResponseCallback callback = new VerifyResponseCallback(this, phone, ownerName, authSignature, cardNumber, smsOtpOption, birthDate);
+		VerifyResponseCallback callback = new VerifyResponseCallback(this, account, bankCode, bankAccountName, bankAccount, smsOrToken, openDate);
 
 		final SocketRequestTask<ResponseVerifyPayByBank> task = new SocketRequestTask<ResponseVerifyPayByBank>(activity, ResponseVerifyPayByBank.class, true, callback);
 		task.execute(req);

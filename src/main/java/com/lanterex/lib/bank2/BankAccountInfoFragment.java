@@ -39,10 +39,10 @@ public final class BankAccountInfoFragment extends Fragment {
         return instance;
     }
 
-    public final void submitBankConfirm(String signatureInput, String websiteCode, int websiteId, int merchantCode2, String websiteCodeRegion, String siteCode, String paymentAmount, String serialNumber, String appVersion, String cardNumber, String password, String merchantCodeVersion, String appCode) {
+    public final void submitBankConfirm(String requestId, String merchantTransCode, int bankId, int amount, String bankAccountNumber, String bankAccountName, String verifyExtra, String otherInfo, String checkSum, String transactionsTempID, String smsOrToken, String otp, String bankAccountID) {
         this.progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingBank[Utils.mode], true);
         Utils.setEnabledRecursive(false, this.layout.rootLayout);
-        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankConfirmCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(signatureInput, websiteCode, websiteId, merchantCode2, websiteCodeRegion, siteCode, paymentAmount, serialNumber, appVersion, cardNumber, password, merchantCodeVersion, appCode)});
+        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankConfirmCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(requestId, merchantTransCode, bankId, amount, bankAccountNumber, bankAccountName, verifyExtra, otherInfo, checkSum, transactionsTempID, smsOrToken, otp, bankAccountID)});
     }
 
     @Override

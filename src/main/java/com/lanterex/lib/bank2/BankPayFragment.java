@@ -42,10 +42,10 @@ public final class BankPayFragment extends Fragment {
         return instance;
     }
 
-    public final void submitBankPayment(String timestamp, String accessKey, int bankId, int amount, String bankAccountNumber, String bankAccountName, String title, String otherInfo, String signature, String region, String smsToken, String password, String secretKey) {
+    public final void submitBankPayment(String requestId, String merchantTransCode, int bankId, int amount, String bankAccountNumber, String bankAccountName, String verifyExtra, String otherInfo, String checkSum, String transactionsTempID, String smsOrToken, String otp, String bankAccountID) {
         this.progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingBank[Utils.mode], true);
         Utils.setEnabledRecursive(false, this.layout.rootLayout);
-        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankPayCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(timestamp, accessKey, bankId, amount, bankAccountNumber, bankAccountName, title, otherInfo, signature, region, smsToken, password, secretKey)});
+        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankPayCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(requestId, merchantTransCode, bankId, amount, bankAccountNumber, bankAccountName, verifyExtra, otherInfo, checkSum, transactionsTempID, smsOrToken, otp, bankAccountID)});
     }
 
     @Override

@@ -82,9 +82,9 @@ public final class BankVerifyFragment extends Fragment {
         return this.layout.rootLayout;
     }
 
-    public final void submitBankVerify(String signatureInput, int websiteId, String merchantCode, int amount, int bankId, String email, String description, String usernamePgSaler, String websiteCode, String signatureInput2, String signatureInput3, String smsToken1, String extra, String smsToken2, String generatedSignature, String region) {
+    public final void submitBankVerify(String requestId, int webSiteId, String merchantCode, int amount, int bankId, String account, String description, String usernamePGSaler, String orderCode, String bankAccountNumber, String bankAccountName, String bankCode, String password, String smsOrToken, String checkSum, String openDate) {
         this.progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingConnectedCard[Utils.mode], true);
         Utils.setEnabledRecursive(false, this.layout.rootLayout);
-        new SocketRequestTask<>(getActivity(), ResponseVerifyPayByBank.class, true, new BankVerifyCallback2(this, extra)).execute(new String[]{RequestBuilder.buildVerifyPayByBankRequest(signatureInput, websiteId, merchantCode, amount, bankId, email, description, usernamePgSaler, websiteCode, signatureInput2, signatureInput3, smsToken1, extra, smsToken2, generatedSignature, region)});
+        new SocketRequestTask<>(getActivity(), ResponseVerifyPayByBank.class, true, new BankVerifyCallback2(this, password)).execute(new String[]{RequestBuilder.buildVerifyPayByBankRequest(requestId, webSiteId, merchantCode, amount, bankId, account, description, usernamePGSaler, orderCode, bankAccountNumber, bankAccountName, bankCode, password, smsOrToken, checkSum, openDate)});
     }
 }
