@@ -25,12 +25,12 @@ final class AccountVerifyCallback implements ApiCallback {
 	public void onError() {
 		dismissSafely(owner.progressDialog);
 		showMessage(owner.getActivity(), Strings.checkNetwork[mode]);
-		setEnabledRecursive(true, owner.owner.rootView);
+		setEnabledRecursive(true, owner.views.rootView);
 	}
 	@Override
 	public void onSuccess(Object responseObject) {
 		AccountModel model = (AccountModel) responseObject;
-		setEnabledRecursive(true, owner.owner.rootView);
+		setEnabledRecursive(true, owner.views.rootView);
 		dismissSafely(owner.progressDialog);
 		if (owner.getActivity() != null) {
 			if (model.getResponseCode() >= 0) {

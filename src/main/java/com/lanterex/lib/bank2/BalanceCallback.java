@@ -21,13 +21,13 @@ final class BalanceCallback implements ApiCallback {
 	public void onError() {
 		dismissSafely(owner.progressDialog);
 		showMessage(owner.getActivity(), Strings.checkNetwork[mode]);
-		setEnabledRecursive(true, owner.owner.rootView);
+		setEnabledRecursive(true, owner.views.rootView);
 	}
 	@Override
 	public void onSuccess(Object responseObject) {
 
 		Balance model = (Balance) responseObject;
-		setEnabledRecursive(true, owner.owner.rootView);
+		setEnabledRecursive(true, owner.views.rootView);
 		dismissSafely(owner.progressDialog);
 		if (owner.getActivity() != null) {
 			if (model.getResponseCode() >= 0) {

@@ -23,8 +23,8 @@ final class PhoneSubmitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 
-		String mobileNumber = removeSpaces(owner.owner.phoneInput.getText().toString().trim());
-		String password = owner.owner.passwordInput.getText().toString().trim();
+		String mobileNumber = removeSpaces(owner.views.phoneInput.getText().toString().trim());
+		String password = owner.views.passwordInput.getText().toString().trim();
 		if (mobileNumber.isEmpty() || password.isEmpty()) {
 			showMessage(owner.getActivity(), fillRequiredInfo[mode]);
 		} else if (mobileNumber.length() > 11 || mobileNumber.length() < 10) {

@@ -99,9 +99,9 @@ public class WalletPaymentTest {
     }
 
     private static void submit(WalletLoginFragment login, String phone, String password) {
-        login.owner.phoneInput.setText(phone);
-        login.owner.passwordInput.setText(password);
-        login.owner.loginButton.performClick();
+        login.views.phoneInput.setText(phone);
+        login.views.passwordInput.setText(password);
+        login.views.loginButton.performClick();
     }
 
     private AccountBalanceFragment login(int websiteId, String phone, String password) throws InterruptedException {
