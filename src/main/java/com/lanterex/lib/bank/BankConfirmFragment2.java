@@ -28,10 +28,10 @@ public final class BankConfirmFragment2 extends Fragment {
 	 * Starts empty, and newInstance never assigns it.
 	 */
 	static String transactionId = "";
-	static String merchantCodeValue;
+	static String merchantTransCode;
 	static String accountNumber;
 	static String bankName;
-	static String merchantTransCode;
+	static String transactionsTempID;
 	static String bankAccountId;
 	static String paymentDescription;
 
@@ -63,8 +63,8 @@ public final class BankConfirmFragment2 extends Fragment {
 		BankConfirmFragment2.orderDescription = order;
 		BankConfirmFragment2.accountNumber = account;
 		BankConfirmFragment2.bankName = text;
-		BankConfirmFragment2.merchantCodeValue = transaction;
-		BankConfirmFragment2.merchantTransCode = status;
+		BankConfirmFragment2.merchantTransCode = transaction;
+		BankConfirmFragment2.transactionsTempID = status;
 		BankConfirmFragment2.bankAccountId = bankAccount;
 		BankConfirmFragment2.paymentDescription = desc;
 		BankConfirmFragment2.statusDescription = description;

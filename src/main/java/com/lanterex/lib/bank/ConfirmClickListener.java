@@ -53,6 +53,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 		
 		// These values come from the statics set by the last newInstance call, not from this
 		// fragment's own fields.
-		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantCodeValue, channel, amount, BankConfirmFragment2.bankName, BankConfirmFragment2.accountNumber, BankConfirmFragment2.transactionId, BankConfirmFragment2.orderDescription, Utils.computeChecksum(data), BankConfirmFragment2.merchantTransCode, BankConfirmFragment2.paymentDescription, inputOTP, BankConfirmFragment2.bankAccountId);
+		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankName, BankConfirmFragment2.accountNumber, BankConfirmFragment2.transactionId, BankConfirmFragment2.orderDescription, Utils.computeChecksum(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.paymentDescription, inputOTP, BankConfirmFragment2.bankAccountId);
 	}
 }

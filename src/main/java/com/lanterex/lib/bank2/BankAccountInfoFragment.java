@@ -17,9 +17,9 @@ import com.lanterex.net.SocketRequestTask;
 
 public final class BankAccountInfoFragment extends Fragment {
     private static BankAccountInfoFragment instance;
-    static String merchantCode;
-    static String accountNumber;
-    static String accountName;
+    static String merchantTransCode;
+    static String transactionsTempID;
+    static String bankAccountID;
     ProgressDialog progressDialog;
     BankAccountInfoViews layout;
     private String openDate;
@@ -29,13 +29,13 @@ public final class BankAccountInfoFragment extends Fragment {
     private BankAccountList bankAccount;
     String otherInfo;
 
-    public static BankAccountInfoFragment newInstance(String websiteCode, String merchantCode, String accountNumber, String accountName) {
+    public static BankAccountInfoFragment newInstance(String orderCode, String merchantTransCode, String transactionsTempID, String bankAccountID) {
         if (instance == null) {
             instance = new BankAccountInfoFragment();
         }
-        BankAccountInfoFragment.merchantCode = merchantCode;
-        BankAccountInfoFragment.accountNumber = accountNumber;
-        BankAccountInfoFragment.accountName = accountName;
+        BankAccountInfoFragment.merchantTransCode = merchantTransCode;
+        BankAccountInfoFragment.transactionsTempID = transactionsTempID;
+        BankAccountInfoFragment.bankAccountID = bankAccountID;
         return instance;
     }
 

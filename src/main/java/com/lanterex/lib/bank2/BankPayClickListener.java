@@ -33,6 +33,6 @@ final class BankPayClickListener implements View.OnClickListener {
             DialogHelper.showAlert(this.fragment.getActivity(), Strings.fillRequiredInfo[Utils.mode]);
             return;
         }
-        this.fragment.submitBankPayment(timestamp, BankPayFragment.accessKey, this.fragment.bankId, this.fragment.amount, this.fragment.bankAccountNumber, this.fragment.bankAccountName, BankPayFragment.title, null, signature, BankPayFragment.region, smsToken, password, BankPayFragment.secretKey);
+        this.fragment.submitBankPayment(timestamp, BankPayFragment.merchantTransCode, this.fragment.bankId, this.fragment.amount, this.fragment.bankAccountNumber, this.fragment.bankAccountName, BankPayFragment.verifyExtra, null, signature, BankPayFragment.transactionsTempID, smsToken, password, BankPayFragment.bankAccountID);
     }
 }

@@ -18,10 +18,10 @@ import com.lanterex.net.SocketRequestTask;
 
 public final class BankPayFragment extends Fragment {
     private static BankPayFragment instance;
-    static String title;
-    static String accessKey;
-    static String region;
-    static String secretKey;
+    static String verifyExtra;
+    static String merchantTransCode;
+    static String transactionsTempID;
+    static String bankAccountID;
     BankVerifyViews layout;
     int amount;
     private String bankCode;
@@ -31,14 +31,14 @@ public final class BankPayFragment extends Fragment {
     String bankAccountName;
     private BankAccountList bankAccount;
 
-    public static BankPayFragment newInstance(String title, String accessKey, String region, String secretKey) {
+    public static BankPayFragment newInstance(String verifyExtra, String merchantTransCode, String transactionsTempID, String bankAccountID) {
         if (instance == null) {
             instance = new BankPayFragment();
         }
-        BankPayFragment.title = title;
-        BankPayFragment.accessKey = accessKey;
-        BankPayFragment.region = region;
-        BankPayFragment.secretKey = secretKey;
+        BankPayFragment.verifyExtra = verifyExtra;
+        BankPayFragment.merchantTransCode = merchantTransCode;
+        BankPayFragment.transactionsTempID = transactionsTempID;
+        BankPayFragment.bankAccountID = bankAccountID;
         return instance;
     }
 

@@ -9,12 +9,12 @@ import com.lanterex.lib.util.Utils;
 import com.lanterex.net.ApiCallback;
 
 final class BankVerifyCallback2 implements ApiCallback {
-    private final String title;
+    private final String password;
     private BankVerifyFragment fragment;
 
-    BankVerifyCallback2(BankVerifyFragment fragment, String title) {
+    BankVerifyCallback2(BankVerifyFragment fragment, String password) {
         this.fragment = fragment;
-        this.title = title;
+        this.password = password;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class BankVerifyCallback2 implements ApiCallback {
                 String merchantTransCode = responseVerifyPayByBank.getMerchantTransCode();
                 String transactionsTempID = responseVerifyPayByBank.getTransactionsTempID();
                 String bankAccountID = responseVerifyPayByBank.getBankAccountID();
-                Utils.replaceFragmentWithBackStack(this.fragment.container, BankPayFragment.newInstance(this.title, merchantTransCode, transactionsTempID, bankAccountID), this.fragment.getActivity());
+                Utils.replaceFragmentWithBackStack(this.fragment.container, BankPayFragment.newInstance(this.password, merchantTransCode, transactionsTempID, bankAccountID), this.fragment.getActivity());
                 return;
             }
             FragmentActivity activity;

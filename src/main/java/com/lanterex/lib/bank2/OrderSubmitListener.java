@@ -29,6 +29,6 @@ final class OrderSubmitListener implements View.OnClickListener {
             return;
         }
         String signature = Utils.md5Hex(timestamp + this.fragment.amount + this.fragment.bankAccountNumber);
-        this.fragment.submitBankConfirm(timestamp, BankAccountInfoFragment.merchantCode, Utils.currentScreen, this.fragment.amount, this.fragment.bankAccountNumber, this.fragment.bankAccountName, "", this.fragment.otherInfo, signature, BankAccountInfoFragment.accountNumber, Strings.smsTokenOptions[0].toString(), otp, BankAccountInfoFragment.accountName);
+        this.fragment.submitBankConfirm(timestamp, BankAccountInfoFragment.merchantTransCode, Utils.currentScreen, this.fragment.amount, this.fragment.bankAccountNumber, this.fragment.bankAccountName, "", this.fragment.otherInfo, signature, BankAccountInfoFragment.transactionsTempID, Strings.smsTokenOptions[0].toString(), otp, BankAccountInfoFragment.bankAccountID);
     }
 }

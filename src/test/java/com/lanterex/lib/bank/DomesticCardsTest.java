@@ -143,7 +143,7 @@ public class DomesticCardsTest {
 
     /** Confirms with the OTP the stand-in issued for the last verify, and waits for the answer. */
     String confirmWithIssuedOtp(BankConfirmFragment2 confirm) throws InterruptedException {
-        confirm.ui.otpInput.setText(LanteRexBankCommands.issuedOtps.get(BankConfirmFragment2.merchantTransCode));
+        confirm.ui.otpInput.setText(LanteRexBankCommands.issuedOtps.get(BankConfirmFragment2.transactionsTempID));
         return toastAfter(confirm.ui.confirmButton);
     }
 

@@ -298,7 +298,7 @@ public class WalletPaymentTest {
         verify.layout.inputView.setText("matkhau9");
         verify.layout.confirmButton.performClick();
         BankPayFragment confirm = shown(BankPayFragment.class);
-        confirm.layout.inputView.setText(LanteRexBankCommands.issuedOtps.get(BankPayFragment.region));
+        confirm.layout.inputView.setText(LanteRexBankCommands.issuedOtps.get(BankPayFragment.transactionsTempID));
         LanteRexBankCommands.paid = true;
         confirm.layout.confirmButton.performClick();
         assertPaidAndClosed(39);
@@ -310,7 +310,7 @@ public class WalletPaymentTest {
         shown(BankAccountFragment2.class).layoutHolder.confirmButton.performClick();
         BankAccountInfoFragment info = shown(BankAccountInfoFragment.class);
         assertEquals("03/2016", info.layout.openDateView.getText().toString());
-        info.layout.otpInput.setText(LanteRexBankCommands.issuedOtps.get(BankAccountInfoFragment.accountNumber));
+        info.layout.otpInput.setText(LanteRexBankCommands.issuedOtps.get(BankAccountInfoFragment.transactionsTempID));
         info.layout.confirmButton.performClick();
         waitFor(() -> "Giao dịch chưa được thanh toán".equals(shadowOf(latestDialog()).getMessage()));
         assertTrue(example.results.isEmpty());
