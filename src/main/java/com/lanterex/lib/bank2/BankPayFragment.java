@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.lanterex.api.request.RequestBuilder;
 import com.lanterex.lib.text.Strings;
@@ -92,7 +93,7 @@ public final class BankPayFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.layout = new BankVerifyViews(getActivity());
         Utils.attachHideKeyboardListener(getActivity(), this.layout.rootLayout);
-        getActivity().getWindow().setSoftInputMode(2);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return this.layout.rootLayout;
     }
 }

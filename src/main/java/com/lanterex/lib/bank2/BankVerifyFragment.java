@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.lanterex.api.request.RequestBuilder;
@@ -78,7 +79,7 @@ public final class BankVerifyFragment extends Fragment {
         this.layout = new BankVerifyViews(getActivity());
         this.container = (FrameLayout) container;
         Utils.attachHideKeyboardListener(getActivity(), this.layout.rootLayout);
-        getActivity().getWindow().setSoftInputMode(2);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return this.layout.rootLayout;
     }
 

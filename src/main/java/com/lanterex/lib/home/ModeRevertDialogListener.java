@@ -21,10 +21,10 @@ final class ModeRevertDialogListener
     {
     default: 
       return;
-    case -2: 
+    case DialogInterface.BUTTON_NEGATIVE: 
       dialog.dismiss();
       return;
-    case -1: 
+    case DialogInterface.BUTTON_POSITIVE: 
       Utils.mode = 0;
       this.modeListener.homeActivity.buildLayout();
       return;

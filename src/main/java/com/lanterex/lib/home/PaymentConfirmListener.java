@@ -25,10 +25,10 @@ final class PaymentConfirmListener
     {
     default: 
       return;
-    case -2: 
+    case DialogInterface.BUTTON_NEGATIVE: 
       dialog.dismiss();
       return;
-    case -1: 
+    case DialogInterface.BUTTON_POSITIVE: 
       // Report the order as cancelled back to the caller and close the screen
       CallbackModel callbackModel = new CallbackModel();
       ResponseOrder order = Utils.loadResponseOrder(this.screen.activity, "KEY_ORDER_MODEL");
