@@ -97,7 +97,7 @@ public final class BankAdapter extends BaseAdapter {
             layout = (FrameLayout) view;
         }
         String logoGrid = ((Bank) this.listBank.get(i)).getLogoGrid();
-        this.imageLoader.displayImage(logoGrid, (ImageView) layout.getChildAt(0), this.displayOptions, new BankLogoLoadListener(this), new BankLogoFailListener(this));
+        this.imageLoader.displayImage(logoGrid, (ImageView) layout.getChildAt(0), this.displayOptions, new BankLogoLoadListener(this), new BankLogoProgressListener(this));
         return layout;
     }
 }

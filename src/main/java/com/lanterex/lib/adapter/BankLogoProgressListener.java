@@ -5,11 +5,11 @@ import android.view.View;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
 /** The logo download's progress listener; the grid shows no progress, so it does nothing. */
-final class BankLogoFailListener implements ImageLoadingProgressListener
+final class BankLogoProgressListener implements ImageLoadingProgressListener
 {
   final BankAdapter adapter;
   
-  BankLogoFailListener(BankAdapter adapter)
+  BankLogoProgressListener(BankAdapter adapter)
   {
     this.adapter = adapter;
   }
