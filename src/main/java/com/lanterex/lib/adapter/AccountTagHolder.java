@@ -11,7 +11,7 @@ final class AccountTagHolder
   /** "Account number: number" */
   TextView accountText;
   
-  AccountTagHolder(BankAccountAdapter adapter, byte unused)
+  AccountTagHolder(BankAccountAdapter adapter)
   {
     this.adapter = adapter;
   }

@@ -84,7 +84,7 @@ public final class BankAccountAdapter extends BaseAdapter {
             descBank.addView(labelAccount);
             this.linearLayout.addView(descBank);
             
-            AccountTagHolder tag = new AccountTagHolder(this, (byte)0);
+            AccountTagHolder tag = new AccountTagHolder(this);
             tag.bankText = labebBank;
             tag.accountText = labelAccount;
             view = this.linearLayout;
