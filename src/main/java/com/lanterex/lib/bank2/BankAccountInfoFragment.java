@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.lanterex.api.request.RequestBuilder;
 import com.lanterex.lib.text.Strings;
@@ -17,9 +18,9 @@ import com.lanterex.net.SocketRequestTask;
 
 public final class BankAccountInfoFragment extends Fragment {
     private static BankAccountInfoFragment instance;
-    static String merchantCode;
-    static String accountNumber;
-    static String accountName;
+    static String merchantTransCode;
+    static String transactionsTempID;
+    static String bankAccountID;
     ProgressDialog progressDialog;
     BankAccountInfoViews layout;
     private String openDate;
@@ -29,20 +30,20 @@ public final class BankAccountInfoFragment extends Fragment {
     private BankAccountList bankAccount;
     String otherInfo;
 
-    public static BankAccountInfoFragment newInstance(String websiteCode, String merchantCode, String accountNumber, String accountName) {
+    public static BankAccountInfoFragment newInstance(String orderCode, String merchantTransCode, String transactionsTempID, String bankAccountID) {
         if (instance == null) {
             instance = new BankAccountInfoFragment();
         }
-        BankAccountInfoFragment.merchantCode = merchantCode;
-        BankAccountInfoFragment.accountNumber = accountNumber;
-        BankAccountInfoFragment.accountName = accountName;
+        BankAccountInfoFragment.merchantTransCode = merchantTransCode;
+        BankAccountInfoFragment.transactionsTempID = transactionsTempID;
+        BankAccountInfoFragment.bankAccountID = bankAccountID;
         return instance;
     }
 
-    public final void submitBankConfirm(String signatureInput, String websiteCode, int websiteId, int merchantCode2, String websiteCodeRegion, String siteCode, String paymentAmount, String serialNumber, String appVersion, String cardNumber, String password, String merchantCodeVersion, String appCode) {
+    public final void submitBankConfirm(String requestId, String merchantTransCode, int bankId, int amount, String bankAccountNumber, String bankAccountName, String verifyExtra, String otherInfo, String checkSum, String transactionsTempID, String smsOrToken, String otp, String bankAccountID) {
         this.progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingBank[Utils.mode], true);
         Utils.setEnabledRecursive(false, this.layout.rootLayout);
-        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankConfirmCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(signatureInput, websiteCode, websiteId, merchantCode2, websiteCodeRegion, siteCode, paymentAmount, serialNumber, appVersion, cardNumber, password, merchantCodeVersion, appCode)});
+        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankConfirmCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(requestId, merchantTransCode, bankId, amount, bankAccountNumber, bankAccountName, verifyExtra, otherInfo, checkSum, transactionsTempID, smsOrToken, otp, bankAccountID)});
     }
 
     @Override
@@ -75,7 +76,7 @@ public final class BankAccountInfoFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.layout = new BankAccountInfoViews(getActivity());
         Utils.attachHideKeyboardListener(getActivity(), this.layout.rootLayout);
-        getActivity().getWindow().setSoftInputMode(2);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return this.layout.rootLayout;
     }
 }

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.lanterex.api.request.RequestBuilder;
 import com.lanterex.lib.text.Strings;
@@ -18,10 +19,10 @@ import com.lanterex.net.SocketRequestTask;
 
 public final class BankPayFragment extends Fragment {
     private static BankPayFragment instance;
-    static String title;
-    static String accessKey;
-    static String region;
-    static String secretKey;
+    static String verifyExtra;
+    static String merchantTransCode;
+    static String transactionsTempID;
+    static String bankAccountID;
     BankVerifyViews layout;
     int amount;
     private String bankCode;
@@ -31,21 +32,21 @@ public final class BankPayFragment extends Fragment {
     String bankAccountName;
     private BankAccountList bankAccount;
 
-    public static BankPayFragment newInstance(String title, String accessKey, String region, String secretKey) {
+    public static BankPayFragment newInstance(String verifyExtra, String merchantTransCode, String transactionsTempID, String bankAccountID) {
         if (instance == null) {
             instance = new BankPayFragment();
         }
-        BankPayFragment.title = title;
-        BankPayFragment.accessKey = accessKey;
-        BankPayFragment.region = region;
-        BankPayFragment.secretKey = secretKey;
+        BankPayFragment.verifyExtra = verifyExtra;
+        BankPayFragment.merchantTransCode = merchantTransCode;
+        BankPayFragment.transactionsTempID = transactionsTempID;
+        BankPayFragment.bankAccountID = bankAccountID;
         return instance;
     }
 
-    public final void submitBankPayment(String timestamp, String accessKey, int bankId, int amount, String bankAccountNumber, String bankAccountName, String title, String otherInfo, String signature, String region, String smsToken, String password, String secretKey) {
+    public final void submitBankPayment(String requestId, String merchantTransCode, int bankId, int amount, String bankAccountNumber, String bankAccountName, String verifyExtra, String otherInfo, String checkSum, String transactionsTempID, String smsOrToken, String otp, String bankAccountID) {
         this.progressDialog = ProgressDialog.show(getActivity(), "", Strings.checkingBank[Utils.mode], true);
         Utils.setEnabledRecursive(false, this.layout.rootLayout);
-        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankPayCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(timestamp, accessKey, bankId, amount, bankAccountNumber, bankAccountName, title, otherInfo, signature, region, smsToken, password, secretKey)});
+        new SocketRequestTask<>(getActivity(), ResponsePayBankConfirm.class, true, new BankPayCallback(this)).execute(new String[]{RequestBuilder.buildPayBankConfirmRequest(requestId, merchantTransCode, bankId, amount, bankAccountNumber, bankAccountName, verifyExtra, otherInfo, checkSum, transactionsTempID, smsOrToken, otp, bankAccountID)});
     }
 
     @Override
@@ -92,7 +93,7 @@ public final class BankPayFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.layout = new BankVerifyViews(getActivity());
         Utils.attachHideKeyboardListener(getActivity(), this.layout.rootLayout);
-        getActivity().getWindow().setSoftInputMode(2);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         return this.layout.rootLayout;
     }
 }
