@@ -33,15 +33,15 @@ import com.lanterex.ui.DialogHelper;
 public final class BankFormLayout
 {
 	public LinearLayout rootLayout;
-	public LinearLayout amountRow;
-	public EditText dateInput;
-	public TextView amountText;
+	public LinearLayout cardTypeRow;
+	public EditText phoneInput;
+	public TextView cardTypeText;
 	public TextView titleText;
 	private LinearLayout contentLayout;
 	public ImageView logoImage;
-	public EditText nameInput;
-	public EditText passwordInput;
 	public EditText cardNumberInput;
+	public EditText passwordInput;
+	public EditText ownerNameInput;
 	public Button submitButton;
 
 	public BankFormLayout(final Context ctx)
@@ -88,30 +88,30 @@ public final class BankFormLayout
 
 		// The first row takes the mobile number. It shows the phone icon and the mobileNumberLabel
 		// hint, and TYPE_CLASS_PHONE brings up the phone keypad.
-		LinearLayout dateInputLayout = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LinearLayout.LayoutParams.MATCH_PARENT, 40, 20, 0, 10, 10);
-		dateInputLayout.setGravity(Gravity.CENTER_VERTICAL);
+		LinearLayout phoneInputLayout = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LinearLayout.LayoutParams.MATCH_PARENT, 40, 20, 0, 10, 10);
+		phoneInputLayout.setGravity(Gravity.CENTER_VERTICAL);
 		{
-			ImageView calendarImage = DialogHelper.createImageView(ctx, PhoneIcon.data, 20, 20, 0, 0, 10, 0);
-			this.dateInput = DialogHelper.createEditText(ctx, Strings.mobileNumberLabel[Utils.mode], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
-			this.dateInput.setInputType(InputType.TYPE_CLASS_PHONE);
-			this.dateInput.setSingleLine();
-			dateInputLayout.addView(calendarImage);
-			dateInputLayout.addView(this.dateInput);
+			ImageView phoneImage = DialogHelper.createImageView(ctx, PhoneIcon.data, 20, 20, 0, 0, 10, 0);
+			this.phoneInput = DialogHelper.createEditText(ctx, Strings.mobileNumberLabel[Utils.mode], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
+			this.phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
+			this.phoneInput.setSingleLine();
+			phoneInputLayout.addView(phoneImage);
+			phoneInputLayout.addView(this.phoneInput);
 		}
 
-		this.contentLayout.addView(dateInputLayout);
+		this.contentLayout.addView(phoneInputLayout);
 		
-		amountRow = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
-		amountRow.setGravity(Gravity.CENTER_VERTICAL);
+		cardTypeRow = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
+		cardTypeRow.setGravity(Gravity.CENTER_VERTICAL);
 		{
-			ImageView imgAmount = DialogHelper.createImageView(ctx, CardTypeIcon.data, 20, 20, 0, 0, 10, 0);
-			amountRow.addView(imgAmount);
+			ImageView cardTypeImage = DialogHelper.createImageView(ctx, CardTypeIcon.data, 20, 20, 0, 0, 10, 0);
+			cardTypeRow.addView(cardTypeImage);
 
 			// The row starts with the first card type in the current language: the Vietnamese
 			// options with mode 0, the English ones otherwise.
-			this.amountText = DialogHelper.createTextView(ctx, (Utils.mode == 0) ? Strings.atmCardOptions[0].toString() : Strings.atmCardHints[0].toString(), LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 14, 0, 0, 20, 0, ColorResources.inputTextColor);
-			this.amountText.setGravity(Gravity.CENTER_VERTICAL);
-			amountRow.addView(this.amountText);
+			this.cardTypeText = DialogHelper.createTextView(ctx, (Utils.mode == 0) ? Strings.atmCardOptions[0].toString() : Strings.atmCardHints[0].toString(), LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 14, 0, 0, 20, 0, ColorResources.inputTextColor);
+			this.cardTypeText.setGravity(Gravity.CENTER_VERTICAL);
+			cardTypeRow.addView(this.cardTypeText);
 			
 					// The arrow sits in its own right-aligned layout after the text, so it stays
 					// at the row's far edge.
@@ -121,40 +121,40 @@ public final class BankFormLayout
 						ImageView arrow = DialogHelper.createImageView(ctx, ArrowIcon.data, 15, 9, 0, 0, 0, 0);
 						imgLayout.addView(arrow);
 					}
-					amountRow.addView(imgLayout);
+					cardTypeRow.addView(imgLayout);
 		}
 		
-		this.contentLayout.addView(amountRow);
+		this.contentLayout.addView(cardTypeRow);
 
+		LinearLayout ownerNameLayout = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LinearLayout.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
+		ownerNameLayout.setGravity(Gravity.CENTER_VERTICAL);
+		{
+			ImageView ownerNameImage = DialogHelper.createImageView(ctx, OwnerIcon.data, 20, 16, 0, 0, 10, 0);
+			// This row takes the owner name. No input type is set, so the full text keyboard is
+			// used.
+			this.ownerNameInput = DialogHelper.createEditText(ctx, Strings.ownerNameLabel[Utils.mode], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
+			this.ownerNameInput.setSingleLine();
+			this.ownerNameInput.setGravity(Gravity.CENTER_VERTICAL);
+			ownerNameLayout.addView(ownerNameImage);
+			ownerNameLayout.addView(this.ownerNameInput);
+		}
+		this.contentLayout.addView(ownerNameLayout);
+		
 		LinearLayout cardNumberLayout = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LinearLayout.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
 		cardNumberLayout.setGravity(Gravity.CENTER_VERTICAL);
 		{
-			ImageView cardNumberImage = DialogHelper.createImageView(ctx, OwnerIcon.data, 20, 16, 0, 0, 10, 0);
-			// This row takes the owner name. No input type is set, so the full text keyboard is
-			// used.
-			this.cardNumberInput = DialogHelper.createEditText(ctx, Strings.ownerNameLabel[Utils.mode], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
+			ImageView cardNumberImage = DialogHelper.createImageView(ctx, CardIcon.data, 20, 30, 0, 0, 10, 0);
+			// cardNumberInput carries the card number label and uses the phone keypad for digit entry.
+			this.cardNumberInput = DialogHelper.createEditText(ctx, Strings.cardNumberLabel[Utils.mode], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
+			this.cardNumberInput.setInputType(InputType.TYPE_CLASS_PHONE);
 			this.cardNumberInput.setSingleLine();
-			this.cardNumberInput.setGravity(Gravity.CENTER_VERTICAL);
 			cardNumberLayout.addView(cardNumberImage);
 			cardNumberLayout.addView(this.cardNumberInput);
 		}
 		this.contentLayout.addView(cardNumberLayout);
-		
+
 		LinearLayout passwordLayout = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LinearLayout.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
 		passwordLayout.setGravity(Gravity.CENTER_VERTICAL);
-		{
-			ImageView nameImage = DialogHelper.createImageView(ctx, CardIcon.data, 20, 30, 0, 0, 10, 0);
-			// nameInput carries the card number label and uses the phone keypad for digit entry.
-			this.nameInput = DialogHelper.createEditText(ctx, Strings.cardNumberLabel[Utils.mode], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
-			this.nameInput.setInputType(InputType.TYPE_CLASS_PHONE);
-			this.nameInput.setSingleLine();
-			passwordLayout.addView(nameImage);
-			passwordLayout.addView(this.nameInput);
-		}
-		this.contentLayout.addView(passwordLayout);
-
-		LinearLayout passwordLayout1 = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, LinearLayout.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
-		passwordLayout1.setGravity(Gravity.CENTER_VERTICAL);
 		{
 			ImageView passwordImage = DialogHelper.createImageView(ctx, PasswordIcon.data, 20, 27, 0, 0, 10, 0);
 			this.passwordInput = DialogHelper.createEditText(ctx, Strings.passwordLabel[Utils.mode], LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
@@ -162,11 +162,11 @@ public final class BankFormLayout
 			// This must follow setSingleLine, which installs its own transformation method and
 			// would otherwise replace the password masking.
 			this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-			passwordLayout1.addView(passwordImage);
-			passwordLayout1.addView(this.passwordInput);
+			passwordLayout.addView(passwordImage);
+			passwordLayout.addView(this.passwordInput);
 		}
 		
-		this.contentLayout.addView(passwordLayout1);
+		this.contentLayout.addView(passwordLayout);
 
 		
 		this.submitButton = DialogHelper.createButton(ctx, Strings.payButton[Utils.mode], LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10, Color.WHITE, ColorResources.buttonBackground);

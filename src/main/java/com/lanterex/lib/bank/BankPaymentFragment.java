@@ -52,10 +52,10 @@ public final class BankPaymentFragment extends Fragment implements View.OnClickL
 		ImageLoader loader = ImageLoader.getInstance();
 		loader.init(ImageLoaderConfiguration.createDefault(getActivity().getApplicationContext()));
 		loader.displayImage(this.logoUrl, this.ui.logoImage);
-		this.ui.amountText.setText(cardTypes()[this.cardType]);
-		this.ui.amountRow.setOnClickListener(this);
+		this.ui.cardTypeText.setText(cardTypes()[this.cardType]);
+		this.ui.cardTypeRow.setOnClickListener(this);
 		this.ui.submitButton.setOnClickListener(this);
-		this.ui.dateInput.addTextChangedListener(new SeparatorTextWatcher(getActivity(), this.ui.dateInput, " ", 4, 7));
+		this.ui.phoneInput.addTextChangedListener(new SeparatorTextWatcher(getActivity(), this.ui.phoneInput, " ", 4, 7));
 		Utils.attachHideKeyboardListener(getActivity(), this.ui.rootLayout);
 		return this.ui.rootLayout;
 	}
@@ -68,13 +68,13 @@ public final class BankPaymentFragment extends Fragment implements View.OnClickL
 	@Override
 	public void onClick(View v)
 	{
-		if (v == this.ui.amountRow) {
+		if (v == this.ui.cardTypeRow) {
 			new AlertDialog.Builder(getActivity()).setTitle(Strings.pleaseChooseMethod[Utils.mode]).setItems(cardTypes(), this).show();
 			return;
 		}
-		this.phone = Utils.removeSpaces(this.ui.dateInput.getText().toString().trim());
-		this.ownerName = this.ui.cardNumberInput.getText().toString().trim();
-		this.cardNo = Utils.removeSpaces(this.ui.nameInput.getText().toString());
+		this.phone = Utils.removeSpaces(this.ui.phoneInput.getText().toString().trim());
+		this.ownerName = this.ui.ownerNameInput.getText().toString().trim();
+		this.cardNo = Utils.removeSpaces(this.ui.cardNumberInput.getText().toString());
 		String password = this.ui.passwordInput.getText().toString();
 		if (this.phone.isEmpty() || this.ownerName.isEmpty() || this.cardNo.isEmpty() || password.isEmpty()) {
 			DialogHelper.showMessage(getActivity(), Strings.fillRequiredInfo[Utils.mode]);
@@ -104,7 +104,7 @@ public final class BankPaymentFragment extends Fragment implements View.OnClickL
 	public void onClick(DialogInterface dialog, int which)
 	{
 		this.cardType = which;
-		this.ui.amountText.setText(cardTypes()[which]);
+		this.ui.cardTypeText.setText(cardTypes()[which]);
 		dialog.dismiss();
 	}
 

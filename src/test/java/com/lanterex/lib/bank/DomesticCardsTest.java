@@ -308,13 +308,13 @@ public class DomesticCardsTest {
     @Test
     public void internetBankingFormVerifiesWithCardTypeAndPassword() throws Exception {
         BankPaymentFragment form = (BankPaymentFragment) open(bankList(), "Lantern Bank");
-        form.ui.amountRow.performClick();
+        form.ui.cardTypeRow.performClick();
         AlertDialog types = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(types).clickOnItem(1);
-        assertEquals(Strings.atmCardOptions[1].toString(), form.ui.amountText.getText().toString());
-        form.ui.dateInput.setText("0981234567");
-        form.ui.cardNumberInput.setText("TRAN THI B");
-        form.ui.nameInput.setText("0011223344");
+        assertEquals(Strings.atmCardOptions[1].toString(), form.ui.cardTypeText.getText().toString());
+        form.ui.phoneInput.setText("0981234567");
+        form.ui.ownerNameInput.setText("TRAN THI B");
+        form.ui.cardNumberInput.setText("0011223344");
         assertEquals(Strings.fillRequiredInfo[0], toastAfter(form.ui.submitButton));
         form.ui.passwordInput.setText("secret");
         form.ui.submitButton.performClick();
@@ -349,7 +349,7 @@ public class DomesticCardsTest {
         BankListFragment list = bankList();
         assertEquals(Strings.searchButton[1], list.searchInput.getHint().toString());
         BankPaymentFragment bank9 = (BankPaymentFragment) open(list, "Lantern Bank");
-        assertEquals(Strings.atmCardHints[0].toString(), bank9.ui.amountText.getText().toString());
+        assertEquals(Strings.atmCardHints[0].toString(), bank9.ui.cardTypeText.getText().toString());
         assertTrue(texts(bank9.ui.rootLayout).contains(Strings.payButton[1]));
         home.onBackPressed();
         waitFor(() -> ((BankListFragment) shown()).grid.getAdapter() != null);
@@ -364,6 +364,6 @@ public class DomesticCardsTest {
         home.onBackPressed();
         waitFor(() -> ((BankListFragment) shown()).grid.getAdapter() != null);
         bank9 = (BankPaymentFragment) open((BankListFragment) shown(), "Lantern Bank");
-        assertEquals(Strings.atmCardOptions[0].toString(), bank9.ui.amountText.getText().toString());
+        assertEquals(Strings.atmCardOptions[0].toString(), bank9.ui.cardTypeText.getText().toString());
     }
 }
