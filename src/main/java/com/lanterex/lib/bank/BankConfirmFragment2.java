@@ -22,23 +22,23 @@ import com.lanterex.lib.util.Utils;
  * call overwrites what the previous screen showed. ConfirmClickListener reads the same statics.
  */
 public final class BankConfirmFragment2 extends Fragment {
-	private static String orderCode;
-	static String orderDescription;
+	private static String phone;
+	static String otherInfo;
 	/**
 	 * Starts empty, and newInstance never assigns it.
 	 */
-	static String transactionId = "";
+	static String verifyExtra = "";
 	static String merchantTransCode;
-	static String accountNumber;
-	static String bankName;
+	static String bankAccountName;
+	static String bankAccount;
 	static String transactionsTempID;
 	static String bankAccountId;
-	static String paymentDescription;
+	static String smsOrToken;
 
-	private static String merchantName;
+	private static String bankName;
 	private static String bankLogoUrl;
-	private static String statusDescription;
-	private static String amountValue;
+	private static String openDate;
+	private static String bankFee;
 
 	ProgressDialog progressDialog;
 
@@ -46,29 +46,29 @@ public final class BankConfirmFragment2 extends Fragment {
 	private static BankConfirmFragment2 instance;
 	private ImageLoader imageLoader;
 
-	public static BankConfirmFragment2 newInstance(final String name,
-			final String logo, final String merchant, final String order,
-			final String account, final String text, final String transaction,
-			final String status, final String bankAccount,
-			final String desc, final String description,
-			final String amount) {
+	public static BankConfirmFragment2 newInstance(final String bankName,
+			final String bankLogoUrl, final String phone, final String otherInfo,
+			final String bankAccountName, final String bankAccount, final String merchantTransCode,
+			final String transactionsTempID, final String bankAccountId,
+			final String smsOrToken, final String openDate,
+			final String bankFee) {
 		// The instance is created once and reused for every later confirmation.
 		if (instance == null) {
 			instance = new BankConfirmFragment2();
 		}
 
-		BankConfirmFragment2.merchantName = name;
-		BankConfirmFragment2.bankLogoUrl = logo;
-		BankConfirmFragment2.orderCode = merchant;
-		BankConfirmFragment2.orderDescription = order;
-		BankConfirmFragment2.accountNumber = account;
-		BankConfirmFragment2.bankName = text;
-		BankConfirmFragment2.merchantTransCode = transaction;
-		BankConfirmFragment2.transactionsTempID = status;
-		BankConfirmFragment2.bankAccountId = bankAccount;
-		BankConfirmFragment2.paymentDescription = desc;
-		BankConfirmFragment2.statusDescription = description;
-		BankConfirmFragment2.amountValue = amount;
+		BankConfirmFragment2.bankName = bankName;
+		BankConfirmFragment2.bankLogoUrl = bankLogoUrl;
+		BankConfirmFragment2.phone = phone;
+		BankConfirmFragment2.otherInfo = otherInfo;
+		BankConfirmFragment2.bankAccountName = bankAccountName;
+		BankConfirmFragment2.bankAccount = bankAccount;
+		BankConfirmFragment2.merchantTransCode = merchantTransCode;
+		BankConfirmFragment2.transactionsTempID = transactionsTempID;
+		BankConfirmFragment2.bankAccountId = bankAccountId;
+		BankConfirmFragment2.smsOrToken = smsOrToken;
+		BankConfirmFragment2.openDate = openDate;
+		BankConfirmFragment2.bankFee = bankFee;
 		return instance;
 	}
 	
@@ -89,23 +89,23 @@ public final class BankConfirmFragment2 extends Fragment {
 	@Override
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		String formattedOrderCode = Utils.formatPhoneNumber(orderCode);
-		ui.orderCodeText.setText(formattedOrderCode);
+		String formattedPhone = Utils.formatPhoneNumber(phone);
+		ui.phoneText.setText(formattedPhone);
 
-		ui.merchantNameText.setText(merchantName);
-		// amountValue must be a decimal integer string; otherwise parseInt throws
+		ui.bankNameText.setText(bankName);
+		// bankFee must be a decimal integer string; otherwise parseInt throws
 		// NumberFormatException.
-		String feeString = Strings.feeLabel[Utils.mode] + Utils.formatAmount(Integer.parseInt(amountValue)) + " VNĐ";
+		String feeString = Strings.feeLabel[Utils.mode] + Utils.formatAmount(Integer.parseInt(bankFee)) + " VNĐ";
 		ui.feeText.setText(feeString);
 
 		imageLoader.displayImage(bankLogoUrl, ui.logoImage);
 		
-		String formattedBankName = Utils.formatCardNumber(bankName);
-		ui.accountNumberText.setText(accountNumber);
-		ui.bankNameText.setText(formattedBankName);
-		ui.orderCodeText.setText(formattedOrderCode);
-		ui.paymentDescriptionText.setText(paymentDescription);
-		ui.statusDescriptionText.setText(statusDescription);
+		String formattedCardNumber = Utils.formatCardNumber(bankAccount);
+		ui.ownerNameText.setText(bankAccountName);
+		ui.cardNumberText.setText(formattedCardNumber);
+		ui.phoneText.setText(formattedPhone);
+		ui.securityMethodText.setText(smsOrToken);
+		ui.openDateText.setText(openDate);
 		
 		ui.confirmButton.setOnClickListener(new ConfirmClickListener(this));
 	}

@@ -17,7 +17,7 @@ import com.lanterex.ui.DialogHelper;
 
 /**
  * The confirm screen of BankConfirmFragment2: the bank and its fee, what the card form sent, and the
- * OTP input. The field names are BankConfirmFragment2's; each field's comment says what it shows.
+ * OTP input.
  */
 public final class BankConfirmLayout
 {
@@ -26,18 +26,18 @@ public final class BankConfirmLayout
 	public LinearLayout contentView;
 	public ImageView logoImage;
 	/** The bank's name. */
-	public TextView merchantNameText;
+	public TextView bankNameText;
 	public TextView feeText;
 	/** The mobile number. */
-	public TextView orderCodeText;
+	public TextView phoneText;
 	/** The card number. */
-	public TextView bankNameText;
+	public TextView cardNumberText;
 	/** The card holder. */
-	public TextView accountNumberText;
+	public TextView ownerNameText;
 	/** SMS or TOKEN. */
-	public TextView paymentDescriptionText;
+	public TextView securityMethodText;
 	/** The card's open date. */
-	public TextView statusDescriptionText;
+	public TextView openDateText;
 	public EditText otpInput;
 	public Button confirmButton;
 
@@ -48,15 +48,15 @@ public final class BankConfirmLayout
 		this.contentView = DialogHelper.createContentLayout(ctx, this.rootLayout);
 		LinearLayout header = BankPaymentLayout.header(ctx, this.contentView);
 		this.logoImage = (ImageView) header.getChildAt(0);
-		this.merchantNameText = (TextView) header.getChildAt(1);
+		this.bankNameText = (TextView) header.getChildAt(1);
 		this.feeText = DialogHelper.createTextView(ctx, "", -1, -2, 14, 10, 0, 10, 10, ColorResources.subtitleTextColor);
 		this.contentView.addView(this.feeText);
 
-		this.orderCodeText = line(ctx, Strings.mobileNumberLabel);
-		this.bankNameText = line(ctx, Strings.cardNumberLabel);
-		this.accountNumberText = line(ctx, Strings.ownerNameLabel);
-		this.paymentDescriptionText = line(ctx, Strings.securityMethodLabel);
-		this.statusDescriptionText = line(ctx, Strings.openDateLabel);
+		this.phoneText = line(ctx, Strings.mobileNumberLabel);
+		this.cardNumberText = line(ctx, Strings.cardNumberLabel);
+		this.ownerNameText = line(ctx, Strings.ownerNameLabel);
+		this.securityMethodText = line(ctx, Strings.securityMethodLabel);
+		this.openDateText = line(ctx, Strings.openDateLabel);
 
 		this.otpInput = BankPaymentLayout.input(ctx, BankPaymentLayout.row(ctx, this.contentView, PasswordIcon.data, 20, 27), Strings.verificationCodeLabel, InputType.TYPE_CLASS_NUMBER);
 		this.confirmButton = BankPaymentLayout.button(ctx, this.contentView, Strings.payButton[Utils.mode]);

@@ -25,9 +25,9 @@ final class ConfirmClickListener implements View.OnClickListener {
 		ResponseOrder order = Utils.loadSavedModel(fragment.getActivity(), "KEY_ORDER_MODEL");
 		final int amount = order.getAmount();
 		final int channel = Utils.currentScreen;
-		// The checksum input is plain concatenation: id "R2", amount 50000 and bank name "X" give
+		// The checksum input is plain concatenation: id "R2", amount 50000 and card number "X" give
 		// "R250000X".
-		final String data = orderCode + String.valueOf(amount) + BankConfirmFragment2.bankName;
+		final String data = orderCode + String.valueOf(amount) + BankConfirmFragment2.bankAccount;
 		
 		String inputOTP = fragment.ui.otpInput.getText().toString();
 		
@@ -53,6 +53,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 		
 		// These values come from the statics set by the last newInstance call, not from this
 		// fragment's own fields.
-		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankName, BankConfirmFragment2.accountNumber, BankConfirmFragment2.transactionId, BankConfirmFragment2.orderDescription, Utils.computeChecksum(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.paymentDescription, inputOTP, BankConfirmFragment2.bankAccountId);
+		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankAccount, BankConfirmFragment2.bankAccountName, BankConfirmFragment2.verifyExtra, BankConfirmFragment2.otherInfo, Utils.computeChecksum(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.smsOrToken, inputOTP, BankConfirmFragment2.bankAccountId);
 	}
 }

@@ -11,27 +11,27 @@ import com.lanterex.ui.DialogHelper;
  */
 final class VerifyResponseCallback implements ApiCallback
 {
-	private final String merchantCode;
-	private final String orderId;
-	private final String customerName;
+	private final String phone;
 	private final String bankCode;
-	private final String accountName;
-	private final String responseAmount;
+	private final String bankAccountName;
+	private final String bankAccount;
+	private final String smsOrToken;
+	private final String openDate;
 	private BankPaymentFragment2 fragment;
 
 	VerifyResponseCallback(BankPaymentFragment2  fragment,
-			final String merchantCode, final String orderId,
-			final String customerName, final String bankCode,
-			final String accountName, final String responseAmount
+			final String phone, final String bankCode,
+			final String bankAccountName, final String bankAccount,
+			final String smsOrToken, final String openDate
 			)
 	{
 		this.fragment = fragment;
-		this.merchantCode = merchantCode;
-		this.orderId = orderId;
-		this.customerName = customerName;
+		this.phone = phone;
 		this.bankCode = bankCode;
-		this.accountName = accountName;
-		this.responseAmount = responseAmount;
+		this.bankAccountName = bankAccountName;
+		this.bankAccount = bankAccount;
+		this.smsOrToken = smsOrToken;
+		this.openDate = openDate;
 	}
 
 	@Override
@@ -65,8 +65,8 @@ final class VerifyResponseCallback implements ApiCallback
 				final String bankFee = model.getBankFee();
 
 				
-				Utils.replaceFragmentWithBackStack(fragment.container, BankConfirmFragment2.newInstance(fragment.orderTitle, fragment.imageUrl, merchantCode,
-						orderId, customerName, bankCode, merchantTransCode, transactionsTempID, bankAccountID, accountName, responseAmount, bankFee), fragment.getActivity());
+				Utils.replaceFragmentWithBackStack(fragment.container, BankConfirmFragment2.newInstance(fragment.orderTitle, fragment.imageUrl, phone,
+						bankCode, bankAccountName, bankAccount, merchantTransCode, transactionsTempID, bankAccountID, smsOrToken, openDate, bankFee), fragment.getActivity());
 			} else {
 			// failure
 				switch (Utils.mode)
