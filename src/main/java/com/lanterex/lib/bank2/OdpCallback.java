@@ -15,11 +15,9 @@ final class OdpCallback implements ApiCallback {
 
     @Override
     public final void onError() {
-        final String[] checkNetwork = Strings.checkNetwork;
-        final boolean b = true;
         Utils.dismissSafely(fragment.progressDialog);
-        DialogHelper.showMessage(fragment.getActivity(), checkNetwork[Utils.mode]);
-        Utils.setEnabledRecursive(b, fragment.viewHolder.rootView);
+        DialogHelper.showMessage(fragment.getActivity(), Strings.checkNetwork[Utils.mode]);
+        Utils.setEnabledRecursive(true, fragment.viewHolder.rootView);
     }
 
     @Override

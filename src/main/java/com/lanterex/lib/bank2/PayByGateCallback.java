@@ -19,18 +19,15 @@ final class PayByGateCallback implements ApiCallback {
 
     @Override
     public final void onError() {
-        final String[] checkNetwork = Strings.checkNetwork;
-        final boolean b = true;
         Utils.dismissSafely(fragment.progressDialog);
-        DialogHelper.showMessage(fragment.getActivity(), checkNetwork[Utils.mode]);
-        Utils.setEnabledRecursive(b, fragment.viewHolder.rootView);
+        DialogHelper.showMessage(fragment.getActivity(), Strings.checkNetwork[Utils.mode]);
+        Utils.setEnabledRecursive(true, fragment.viewHolder.rootView);
     }
 
     @Override
     public final void onSuccess(final Object o) {
         final ResponsePayByPayGate responsePayByPayGate = (ResponsePayByPayGate)o;
-        final boolean b = true;
-        Utils.setEnabledRecursive(b, fragment.viewHolder.rootView);
+        Utils.setEnabledRecursive(true, fragment.viewHolder.rootView);
         Utils.dismissSafely(fragment.progressDialog);
         if (fragment.getActivity() != null) {
             if (responsePayByPayGate.getResponseCode() < 0) {
@@ -50,7 +47,7 @@ final class PayByGateCallback implements ApiCallback {
                 final int webSiteID = responseOrder.getWebSiteID();
                 final int amount = responseOrder.getAmount();
                 callbackModel.setOrderCode(orderCode);
-                callbackModel.setOrderStatus(b ? 1 : 0);
+                callbackModel.setOrderStatus(1);
                 final StringBuilder sb = new StringBuilder(String.valueOf(orderCode));
                 sb.append("|").append(callbackModel.getOrderStatus()).append("|");
                 sb.append(amount).append("|").append(webSiteID).append("|YOUR_CALLBACK_SIGN_KEY");

@@ -20,8 +20,7 @@ final class PayByGateErrorCallback implements ApiCallback {
     @Override
     public final void onSuccess(Object object) {
         ResponsePayByPayGate responsePayByPayGate = (ResponsePayByPayGate) object;
-        boolean b = true;
-        Utils.setEnabledRecursive(b, fragment.viewHolder.rootView);
+        Utils.setEnabledRecursive(true, fragment.viewHolder.rootView);
         Utils.dismissSafely(fragment.progressDialog);
         if (fragment.getActivity() != null) {
             if (responsePayByPayGate.getResponseCode() >= 0) {
@@ -31,7 +30,7 @@ final class PayByGateErrorCallback implements ApiCallback {
                 int webSiteID = responseOrder.getWebSiteID();
                 int amount = responseOrder.getAmount();
                 callbackModel.setOrderCode(orderCode);
-                callbackModel.setOrderStatus(b ? 1 : 0);
+                callbackModel.setOrderStatus(1);
                 StringBuilder stringBuilder = new StringBuilder(String.valueOf(orderCode));
                 stringBuilder.append("|").append(callbackModel.getOrderStatus()).append("|");
                 stringBuilder.append(amount).append("|").append(webSiteID).append("|YOUR_CALLBACK_SIGN_KEY");
@@ -63,9 +62,8 @@ final class PayByGateErrorCallback implements ApiCallback {
 
     @Override
     public final void onError() {
-        final String[] checkNetwork = Strings.checkNetwork;
         Utils.dismissSafely(fragment.progressDialog);
-        DialogHelper.showMessage(fragment.getActivity(), checkNetwork[Utils.mode]);
+        DialogHelper.showMessage(fragment.getActivity(), Strings.checkNetwork[Utils.mode]);
         Utils.setEnabledRecursive(true, fragment.viewHolder.rootView);
     }
 }
