@@ -55,7 +55,7 @@ public final class OtpFragment extends Fragment {
 		return instance;
 	}
 
-	public void sendOtp(int wesiteId) {
+	public void sendOtp(int websiteId) {
 		if (smsOtp) {
 			progressDialog = ProgressDialog.show(getActivity(), "",
 					sendingOdp[mode], true);
@@ -64,7 +64,7 @@ public final class OtpFragment extends Fragment {
 					sendingOtpMatrix[mode], true);
 		}
 		setEnabledRecursive(false, viewHolder.rootView);
-		String request = RequestBuilder.buildSendOtp(wesiteId);
+		String request = RequestBuilder.buildSendOtp(websiteId);
 		new SocketRequestTask<ResponseODP>(getActivity(), ResponseODP.class, true,
 				new OdpCallback(this)).execute(request);
 	}

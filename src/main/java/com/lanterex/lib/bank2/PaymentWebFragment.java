@@ -99,18 +99,18 @@ public final class PaymentWebFragment extends Fragment {
                 break;
         }
         final String TAG = "info";
-        final StringBuilder append = new StringBuilder("tran").append(this.bankId).append("+").append(this.amount).append("+");
+        final StringBuilder logText = new StringBuilder("tran").append(this.bankId).append("+").append(this.amount).append("+");
         final String customerMobile = PaymentWebFragment.customerMobile;
-        Log.d(TAG, append.append(customerMobile).append(this.language).toString());
-        final StringBuilder append4 = new StringBuilder(String.valueOf(PaymentWebFragment.customerMobile)).append("|").append(this.amount).append("|").append(this.websiteId).append("|").append(this.bankId).append("|").append(this.customerEmail).append("|").append(orderCode).append("|").append(description).append("|").append(this.paymentMethod).append("|").append(usernamePGSaler).append("|").append(this.merchantKey).append("|").append(otherInfo);
-        final String md5Hex = Utils.md5Hex(append4.toString());
-        final String format = String.format(this.urlTemplate, PaymentWebFragment.customerMobile, this.amount, this.websiteId, this.customerEmail, this.bankId, orderCode, Uri.encode(description), this.paymentMethod, usernamePGSaler, this.language, otherInfo, md5Hex);
-        Log.d("LINK", format);
+        Log.d(TAG, logText.append(customerMobile).append(this.language).toString());
+        final StringBuilder signInput = new StringBuilder(String.valueOf(PaymentWebFragment.customerMobile)).append("|").append(this.amount).append("|").append(this.websiteId).append("|").append(this.bankId).append("|").append(this.customerEmail).append("|").append(orderCode).append("|").append(description).append("|").append(this.paymentMethod).append("|").append(usernamePGSaler).append("|").append(this.merchantKey).append("|").append(otherInfo);
+        final String sign = Utils.md5Hex(signInput.toString());
+        final String url = String.format(this.urlTemplate, PaymentWebFragment.customerMobile, this.amount, this.websiteId, this.customerEmail, this.bankId, orderCode, Uri.encode(description), this.paymentMethod, usernamePGSaler, this.language, otherInfo, sign);
+        Log.d("LINK", url);
         this.callbackModel = new CallbackModel();
         this.callbackModel.setOrderCode(orderCode);
         this.callbackModel.setWebsiteId(this.websiteId);
         this.callbackModel.setAmount(this.amount);
-        webView.loadUrl(format);
+        webView.loadUrl(url);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);
         this.webView.getSettings().setUseWideViewPort(true);

@@ -79,12 +79,12 @@ public final class PaymentWebFragment extends Fragment {
         String sign = customerMobile + "|" + amount + "|"  + websiteId + "|" + bankId  + "|" + customerEmail  + "|" + orderCode  + "|" + description + "|" + paymentMethod + "|" + usernamePGSaler + "|" + merchantKey  + "|" + receiverAccount;
 		sign = Utils.md5Hex(sign);
 		payUrlFormat = payUrlFormat.replace("https://pay.example", ApiUrls.gateway("https://pay.example"));
-		String lang = String.format(payUrlFormat, customerMobile, amount, websiteId, customerEmail, bankId, orderCode, Uri.encode(description), paymentMethod, usernamePGSaler, language, receiverAccount, sign);
-		Log.d("LANG", lang);
+		String payUrl = String.format(payUrlFormat, customerMobile, amount, websiteId, customerEmail, bankId, orderCode, Uri.encode(description), paymentMethod, usernamePGSaler, language, receiverAccount, sign);
+		Log.d("LANG", payUrl);
 		callbackModel.setOrderCode(orderCode);
 		callbackModel.setWebsiteId(websiteId);
 		callbackModel.setAmount(amount);
-		webView.loadUrl(lang);
+		webView.loadUrl(payUrl);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true); 
