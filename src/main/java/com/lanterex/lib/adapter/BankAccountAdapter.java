@@ -78,7 +78,7 @@ public final class BankAccountAdapter extends BaseAdapter {
             LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, w, -1, -2, 10, 10, 0, 10);
             
             TextView labebBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position+w)).append(": ").append(bankCode).toString(), -1, -2, 15, 0, 0, 0, 0, Colors.textColor);
-            TextView labelAccount = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(Strings.accountNumber[Utils.mode])).append(": ").append(bankAccount).toString(), -1, -2, 14, 5, 0, 0, 0, Colors.textColor);
+            TextView labelAccount = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(Strings.accountNumberLabel[Utils.mode])).append(": ").append(bankAccount).toString(), -1, -2, 14, 5, 0, 0, 0, Colors.textColor);
             
             descBank.addView(labebBank);
             descBank.addView(labelAccount);
@@ -92,7 +92,7 @@ public final class BankAccountAdapter extends BaseAdapter {
         }
         AccountTagHolder tag = (AccountTagHolder) view.getTag();
         tag.bankText.setText(new StringBuilder(String.valueOf(position + 1)).append(": ").append(bankCode).toString());
-        tag.accountText.setText(new StringBuilder(String.valueOf(Strings.accountNumber[Utils.mode])).append(": ").append(bankAccount).toString());
+        tag.accountText.setText(new StringBuilder(String.valueOf(Strings.accountNumberLabel[Utils.mode])).append(": ").append(bankAccount).toString());
         return view;
     }
 }

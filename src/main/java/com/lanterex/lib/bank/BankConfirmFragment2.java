@@ -95,12 +95,12 @@ public final class BankConfirmFragment2 extends Fragment {
 		ui.bankNameText.setText(bankName);
 		// bankFee must be a decimal integer string; otherwise parseInt throws
 		// NumberFormatException.
-		String feeString = Strings.feeLabel[Utils.mode] + Utils.formatAmount(Integer.parseInt(bankFee)) + " VNĐ";
+		String feeString = Strings.feeLabel[Utils.mode] + Utils.formatMoney(Integer.parseInt(bankFee)) + " VNĐ";
 		ui.feeText.setText(feeString);
 
 		imageLoader.displayImage(bankLogoUrl, ui.logoImage);
 		
-		String formattedCardNumber = Utils.formatCardNumber(bankAccount);
+		String formattedCardNumber = Utils.formatWithSpacesEvery4(bankAccount);
 		ui.ownerNameText.setText(bankAccountName);
 		ui.cardNumberText.setText(formattedCardNumber);
 		ui.phoneText.setText(formattedPhone);

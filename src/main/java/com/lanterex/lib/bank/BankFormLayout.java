@@ -69,7 +69,7 @@ public final class BankFormLayout
 			{
 				LinearLayout title = DialogHelper.createLinearLayout(ctx, 0, 0, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0);
 				{
-					this.titleText = DialogHelper.createTextView(ctx, Strings.walletTitle[Utils.mode], LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 12, 0, 0, 0, 0, ColorResources.titleTextColor);
+					this.titleText = DialogHelper.createTextView(ctx, Strings.domesticCards[Utils.mode], LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 12, 0, 0, 0, 0, ColorResources.titleTextColor);
 					this.titleText.setTypeface(null, Typeface.BOLD);
 					title.addView(this.titleText);
 				}

@@ -111,8 +111,8 @@ public final class BankPaymentFragment2 extends Fragment
 		// Arguments must be set with the bank name and logo keys; a fragment without arguments
 		// throws here.
 		Bundle bundle = getArguments();
-		orderTitle = bundle.getString(Utils.KEY_BANK_NAME);
-		imageUrl = bundle.getString(Utils.KEY_LOGO_BANK);
+		orderTitle = bundle.getString(Utils.bankNameKey);
+		imageUrl = bundle.getString(Utils.logoBankKey);
 
 		
 		// ui is created in onCreateView, which runs before this method, so the views already

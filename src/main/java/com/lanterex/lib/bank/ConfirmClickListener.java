@@ -21,8 +21,8 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	final public void onClick(View v) {
-		final String orderCode = Utils.newRequestId();
-		ResponseOrder order = Utils.loadSavedModel(fragment.getActivity(), "KEY_ORDER_MODEL");
+		final String orderCode = Utils.formatTimestamp();
+		ResponseOrder order = Utils.loadResponseOrder(fragment.getActivity(), "KEY_ORDER_MODEL");
 		final int amount = order.getAmount();
 		final int channel = Utils.currentScreen;
 		// The checksum input is plain concatenation: id "R2", amount 50000 and card number "X" give
@@ -53,6 +53,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 		
 		// These values come from the statics set by the last newInstance call, not from this
 		// fragment's own fields.
-		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankAccount, BankConfirmFragment2.bankAccountName, BankConfirmFragment2.verifyExtra, BankConfirmFragment2.otherInfo, Utils.computeChecksum(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.smsOrToken, inputOTP, BankConfirmFragment2.bankAccountId);
+		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankAccount, BankConfirmFragment2.bankAccountName, BankConfirmFragment2.verifyExtra, BankConfirmFragment2.otherInfo, Utils.md5Hex(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.smsOrToken, inputOTP, BankConfirmFragment2.bankAccountId);
 	}
 }

@@ -22,22 +22,22 @@ final class PayClickListener implements View.OnClickListener
 	final public void onClick(View v)
 	{
 		// A fresh request id is made on every tap; it also starts the checksum input.
-		final String orderCode = Utils.newRequestId();
+		final String orderCode = Utils.formatTimestamp();
 		// The order must have been saved under this key earlier; if the model is missing, the next
 		// line throws.
-		ResponseOrder order = Utils.loadSavedModel(fragment.getActivity(), "KEY_ORDER_MODEL");
+		ResponseOrder order = Utils.loadResponseOrder(fragment.getActivity(), "KEY_ORDER_MODEL");
 		final int serviceId = order.getWebSiteID();
 		final String bankCode = Utils.selectedBankName;
 		final int amount = order.getAmount();
 		final int channel = Utils.currentScreen;
 		String phone = fragment.ui.phoneInput.getText().toString().trim();
-		phone = Utils.removeSeparators(phone);
+		phone = Utils.removeSpaces(phone);
 		
 		final String description = order.getDescription();
 		final String creator = order.getUsernamePGSaler();
 		final String orderId = order.getOrderCode();
 		final String cardNumber = fragment.ui.cardNumberInput.getText().toString();
-		final String cardNo = Utils.removeSeparators(cardNumber);
+		final String cardNo = Utils.removeSpaces(cardNumber);
 		final String authSignature = fragment.ui.authSignatureInput.getText().toString();
 		// The checksum input is plain concatenation: id "R1", amount 50000, bank "ABC" and card
 		// "1234" give "R150000ABC1234".
@@ -59,11 +59,11 @@ final class PayClickListener implements View.OnClickListener
 			final FragmentActivity activity = fragment.getActivity();
 			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
 			return;
-		}  else if(phone.length() == 10 && !Utils.containsValue(Strings.phonePrefixes10, phone.substring(0, 2))) {
+		}  else if(phone.length() == 10 && !Utils.containsAny(Strings.phonePrefixes10, phone.substring(0, 2))) {
 			final FragmentActivity activity = fragment.getActivity();
 			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
 			return;
-		} else if(phone.length() == 11 && !Utils.containsValue(Strings.phonePrefixes11, phone.substring(0, 3))) {
+		} else if(phone.length() == 11 && !Utils.containsAny(Strings.phonePrefixes11, phone.substring(0, 3))) {
 			final FragmentActivity activity = fragment.getActivity();
 			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
 			return;
@@ -71,6 +71,6 @@ final class PayClickListener implements View.OnClickListener
 
 		// The owner name and auth time are sent empty, and the card number is sent without
 		// separators.
-		fragment.submitPayment(orderCode, serviceId, bankCode, amount, channel, phone, description, creator, orderId, cardNo, authSignature, "", "", fragment.selectedOption, Utils.computeChecksum(data),dateString );
+		fragment.submitPayment(orderCode, serviceId, bankCode, amount, channel, phone, description, creator, orderId, cardNo, authSignature, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
 	}
 }

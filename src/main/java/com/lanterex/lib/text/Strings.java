@@ -15,8 +15,6 @@ public final class Strings {
 	public static final String[] internationalCards = {"Th\u1ebb thanh to\u00e1n qu\u1ed1c t\u1ebf","International Payment cards"};
 	
 	public static final String[] domesticCards = {"Th\u1ebb thanh to\u00e1n n\u1ed9i \u0111\u1ecba","Domestic bank cards"};
-	/** Title of the internet-banking form, which belongs to the domestic cards method. */
-	public static final String[] walletTitle = domesticCards;
 	
 	public static final String[] freeOfCharge = {"Mi\u1ec5n ph\u00ed","Without charge"};
 	
@@ -25,7 +23,6 @@ public final class Strings {
 	public static final String[] payWithWallet = {"Thanh to\u00e1n qua v\u00ed VTC PAY","Pay with VTC Pay E-wallet"};
 	
 	public static final String[] accountNumberLabel = {"S\u1ed1 t\u00e0i kho\u1ea3n","Account number"};
-	public static final String[] accountNumber = accountNumberLabel;
 	
 	
 	public static final String[] passwordLabel = {"M\u1eadt kh\u1ea9u","Password"};

@@ -35,16 +35,6 @@ public final class Utils
   public static String logoBankKey = "KEY_LOGO_BANK";
   public static int mode;
   public static String selectedBankName = "";
-  /** Other names the card screens (lib.bank) use for members of this class. */
-  public static String KEY_BANK_NAME = bankNameKey;
-  public static String KEY_LOGO_BANK = logoBankKey;
-  public static final String newRequestId() { return formatTimestamp(); }
-  public static final ResponseOrder loadSavedModel(Context context, String key) { return loadResponseOrder(context, key); }
-  public static final String removeSeparators(String value) { return removeSpaces(value); }
-  public static final boolean containsValue(String[] values, String part) { return containsAny(values, part); }
-  public static final String computeChecksum(String input) { return md5Hex(input); }
-  public static final String formatAmount(int amount) { return formatMoney(amount); }
-  public static final String formatCardNumber(String value) { return formatWithSpacesEvery4(value); }
   
   public static final boolean containsAny(String[] values, String part)
   {

@@ -247,7 +247,7 @@ public class WalletPaymentTest {
         assertEquals(3, rows.getCount());
         View recycled = rows.getView(2, rows.getView(0, null, list), list);
         assertEquals("3: BANK11", rowText(recycled, 0));
-        assertEquals(Strings.accountNumber[0] + ": 11778899", rowText(recycled, 1));
+        assertEquals(Strings.accountNumberLabel[0] + ": 11778899", rowText(recycled, 1));
         assertEquals("BANK09 - 0011 0044 5566 7", cards.views.nameView.getText().toString());
         cards.views.confirmButton.performClick();
         assertEquals(Strings.accountNumberLabel[0], shown(BankVerifyFragment.class).layout.labelView.getText().toString());
