@@ -77,7 +77,7 @@ public final class PaymentWebFragment extends Fragment {
         webView.clearCache(true);
         webView.clearHistory();
         webView.getSettings().setDefaultFontSize(18);
-        webView.setVisibility(0);
+        webView.setVisibility(View.VISIBLE);
         this.webView.setWebChromeClient(new ProgressWebChromeClient(this));
         bankId = Utils.currentScreen;
         order = Utils.loadResponseOrder(this.getActivity(), "KEY_ORDER_MODEL");

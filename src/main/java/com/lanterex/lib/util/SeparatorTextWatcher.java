@@ -17,7 +17,7 @@ public final class SeparatorTextWatcher
   {
     this.editText = editText;
     this.separator = separator;
-    this.separatorPositions = ((int[])positions.clone());
+    this.separatorPositions = positions.clone();
   }
   
   @Override

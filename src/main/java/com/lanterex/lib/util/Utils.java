@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -105,8 +106,8 @@ public final class Utils
   {
     try
     {
-      ((InputMethodManager)activity.getSystemService("input_method")).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 2);
-      activity.getWindow().setSoftInputMode(2);
+      ((InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+      activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
       return;
     }
     catch (Exception e)
@@ -117,7 +118,7 @@ public final class Utils
   
   public static final BankAccountList loadBankAccountList(Context context, String key)
   {
-    String str = context.getSharedPreferences("pref_common_app", 0).getString(key, "");
+    String str = context.getSharedPreferences("pref_common_app", Context.MODE_PRIVATE).getString(key, "");
     if (TextUtils.isEmpty(str)) {
       return null;
     }
@@ -126,7 +127,7 @@ public final class Utils
   
   public static final AccountModel loadAccountModel(Context context, String key)
   {
-    String str = context.getSharedPreferences("pref_common_app", 0).getString(key, "");
+    String str = context.getSharedPreferences("pref_common_app", Context.MODE_PRIVATE).getString(key, "");
     if (TextUtils.isEmpty(str)) {
       return null;
     }
@@ -135,7 +136,7 @@ public final class Utils
   
   public static final ResponseOrder loadResponseOrder(Context context, String key)
   {
-    String str = context.getSharedPreferences("pref_common_app", 0).getString(key, "");
+    String str = context.getSharedPreferences("pref_common_app", Context.MODE_PRIVATE).getString(key, "");
     if (TextUtils.isEmpty(str)) {
       return null;
     }
@@ -209,7 +210,7 @@ public final class Utils
   public static final void saveObject(Context context, String key, Object value)
   {
     String str = new Gson().toJson(value);
-    SharedPreferences.Editor editor = context.getSharedPreferences("pref_common_app", 0).edit();
+    SharedPreferences.Editor editor = context.getSharedPreferences("pref_common_app", Context.MODE_PRIVATE).edit();
     editor.putString(key, str);
     editor.commit();
   }
@@ -224,7 +225,7 @@ public final class Utils
         View child = group.getChildAt(i);
         child.setEnabled(enabled);
         if ((child instanceof ViewGroup)) {
-          setEnabledRecursive(enabled, (ViewGroup)child);
+          setEnabledRecursive(enabled, child);
         }
       }
       return;
@@ -246,7 +247,7 @@ public final class Utils
   
   public static final boolean isNetworkConnected(Activity activity)
   {
-    ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (connectivityManager != null)
     {
       NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
