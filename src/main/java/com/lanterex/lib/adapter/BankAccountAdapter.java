@@ -65,27 +65,27 @@ public final class BankAccountAdapter extends BaseAdapter {
             		Utils.dpToPx(45, this.activity),
             		Utils.dpToPx(45, this.activity));
 
-            LogoImageView logoAnhbank = new LogoImageView(this.activity);
-            logoAnhbank.setImageDrawable(BankAccountIcon.drawable);
+            LogoImageView bankLogo = new LogoImageView(this.activity);
+            bankLogo.setImageDrawable(BankAccountIcon.drawable);
             
             alayout.leftMargin = Utils.dpToPx(10, this.activity);
             alayout.rightMargin = Utils.dpToPx(10, this.activity);
             alayout.topMargin = Utils.dpToPx(10, this.activity);
             alayout.bottomMargin = Utils.dpToPx(10, this.activity);
-            logoAnhbank.setLayoutParams(alayout);
-            this.linearLayout.addView(logoAnhbank);
+            bankLogo.setLayoutParams(alayout);
+            this.linearLayout.addView(bankLogo);
             
             LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, w, -1, -2, 10, 10, 0, 10);
             
-            TextView labebBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position+w)).append(": ").append(bankCode).toString(), -1, -2, 15, 0, 0, 0, 0, Colors.textColor);
+            TextView labelBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position+w)).append(": ").append(bankCode).toString(), -1, -2, 15, 0, 0, 0, 0, Colors.textColor);
             TextView labelAccount = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(Strings.accountNumberLabel[Utils.mode])).append(": ").append(bankAccount).toString(), -1, -2, 14, 5, 0, 0, 0, Colors.textColor);
             
-            descBank.addView(labebBank);
+            descBank.addView(labelBank);
             descBank.addView(labelAccount);
             this.linearLayout.addView(descBank);
             
             AccountTagHolder tag = new AccountTagHolder(this);
-            tag.bankText = labebBank;
+            tag.bankText = labelBank;
             tag.accountText = labelAccount;
             view = this.linearLayout;
             view.setTag(tag);

@@ -17,7 +17,7 @@ final class BankItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
 		Bank getBank = fragment.banks.get(index);
 		Utils.currentScreen = getBank.getBankID();
 		Bundle args = new Bundle();

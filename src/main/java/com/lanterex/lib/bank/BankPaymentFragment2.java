@@ -32,7 +32,7 @@ import java.util.Calendar;
 public final class BankPaymentFragment2 extends Fragment
 {
 	String	imageUrl;
-	String	orderTitle;
+	String	bankName;
 	
 	/**
 	 * The default matches choice 0 in ChoiceDialogListener, so an untouched picker still sends an
@@ -111,13 +111,13 @@ public final class BankPaymentFragment2 extends Fragment
 		// Arguments must be set with the bank name and logo keys; a fragment without arguments
 		// throws here.
 		Bundle bundle = getArguments();
-		orderTitle = bundle.getString(Utils.bankNameKey);
+		bankName = bundle.getString(Utils.bankNameKey);
 		imageUrl = bundle.getString(Utils.logoBankKey);
 
 		
 		// ui is created in onCreateView, which runs before this method, so the views already
 		// exist.
-		ui.bankNameText.setText(orderTitle);
+		ui.bankNameText.setText(bankName);
 		imageLoader.displayImage(imageUrl, ui.logoImage);
 		
 		ui.phoneInput.addTextChangedListener(new SeparatorTextWatcher(getActivity(), ui.phoneInput, " ", 4, 7));

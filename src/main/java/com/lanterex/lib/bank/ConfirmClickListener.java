@@ -21,13 +21,13 @@ final class ConfirmClickListener implements View.OnClickListener {
 
 	@Override
 	final public void onClick(View v) {
-		final String orderCode = Utils.formatTimestamp();
+		final String requestId = Utils.formatTimestamp();
 		ResponseOrder order = Utils.loadResponseOrder(fragment.getActivity(), "KEY_ORDER_MODEL");
 		final int amount = order.getAmount();
 		final int channel = Utils.currentScreen;
 		// The checksum input is plain concatenation: id "R2", amount 50000 and card number "X" give
 		// "R250000X".
-		final String data = orderCode + String.valueOf(amount) + BankConfirmFragment2.bankAccount;
+		final String data = requestId + String.valueOf(amount) + BankConfirmFragment2.bankAccount;
 		
 		String inputOTP = fragment.ui.otpInput.getText().toString();
 		
@@ -35,9 +35,9 @@ final class ConfirmClickListener implements View.OnClickListener {
 			// Only a non-empty OTP is encrypted. An empty one stays empty and is caught by the
 			// check below.
 			if(!inputOTP.equals("")){
-				Encryptor encrytor = new Encryptor();
-				String encryptedOrder = encrytor.encrypt(inputOTP, "YOUR_ENCRYPTION_KEY");
-				inputOTP = encryptedOrder;
+				Encryptor encryptor = new Encryptor();
+				String encryptedOtp = encryptor.encrypt(inputOTP, "YOUR_ENCRYPTION_KEY");
+				inputOTP = encryptedOtp;
 			}
 		}
 		catch (Exception e1){
@@ -53,6 +53,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 		
 		// These values come from the statics set by the last newInstance call, not from this
 		// fragment's own fields.
-		fragment.confirmPayment(orderCode, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankAccount, BankConfirmFragment2.bankAccountName, BankConfirmFragment2.verifyExtra, BankConfirmFragment2.otherInfo, Utils.md5Hex(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.smsOrToken, inputOTP, BankConfirmFragment2.bankAccountId);
+		fragment.confirmPayment(requestId, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankAccount, BankConfirmFragment2.bankAccountName, BankConfirmFragment2.verifyExtra, BankConfirmFragment2.otherInfo, Utils.md5Hex(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.smsOrToken, inputOTP, BankConfirmFragment2.bankAccountId);
 	}
 }

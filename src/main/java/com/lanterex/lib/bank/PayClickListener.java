@@ -22,7 +22,7 @@ final class PayClickListener implements View.OnClickListener
 	final public void onClick(View v)
 	{
 		// A fresh request id is made on every tap; it also starts the checksum input.
-		final String orderCode = Utils.formatTimestamp();
+		final String requestId = Utils.formatTimestamp();
 		// The order must have been saved under this key earlier; if the model is missing, the next
 		// line throws.
 		ResponseOrder order = Utils.loadResponseOrder(fragment.getActivity(), "KEY_ORDER_MODEL");
@@ -41,7 +41,7 @@ final class PayClickListener implements View.OnClickListener
 		final String authSignature = fragment.ui.authSignatureInput.getText().toString();
 		// The checksum input is plain concatenation: id "R1", amount 50000, bank "ABC" and card
 		// "1234" give "R150000ABC1234".
-		final String data = orderCode + String.valueOf(amount) + bankCode + cardNo;
+		final String data = requestId + String.valueOf(amount) + bankCode + cardNo;
 		
 		String dateString = fragment.ui.dateText.getText().toString();
 		
@@ -71,6 +71,6 @@ final class PayClickListener implements View.OnClickListener
 
 		// The owner name and auth time are sent empty, and the card number is sent without
 		// separators.
-		fragment.submitPayment(orderCode, serviceId, bankCode, amount, channel, phone, description, creator, orderId, cardNo, authSignature, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
+		fragment.submitPayment(requestId, serviceId, bankCode, amount, channel, phone, description, creator, orderId, cardNo, authSignature, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
 	}
 }

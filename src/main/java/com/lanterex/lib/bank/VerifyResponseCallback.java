@@ -65,7 +65,7 @@ final class VerifyResponseCallback implements ApiCallback
 				final String bankFee = model.getBankFee();
 
 				
-				Utils.replaceFragmentWithBackStack(fragment.container, BankConfirmFragment2.newInstance(fragment.orderTitle, fragment.imageUrl, phone,
+				Utils.replaceFragmentWithBackStack(fragment.container, BankConfirmFragment2.newInstance(fragment.bankName, fragment.imageUrl, phone,
 						bankCode, bankAccountName, bankAccount, merchantTransCode, transactionsTempID, bankAccountID, smsOrToken, openDate, bankFee), fragment.getActivity());
 			} else {
 			// failure

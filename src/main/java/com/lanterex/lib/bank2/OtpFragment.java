@@ -46,11 +46,11 @@ public final class OtpFragment extends Fragment {
 	private static String sessionTitle;
 
 
-	public static OtpFragment newInstance(int otpTp, String sessionTitle) {
+	public static OtpFragment newInstance(int otpType, String sessionTitle) {
 		if (instance == null) {
 			instance = new OtpFragment();
 		}
-		otpType = otpTp;
+		OtpFragment.otpType = otpType;
 		OtpFragment.sessionTitle = sessionTitle;
 		return instance;
 	}
