@@ -47,14 +47,13 @@ public final class BankAccountAdapter extends BaseAdapter {
     }
 
     public final long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public final View getView(int position, View view, ViewGroup parent) {
         String bankCode = this.getAccount(position).getBankCode();
         String bankAccount = this.getAccount(position).getBankAccount();
         if (view == null) {
-            int w = 1;
             linearLayout = new LinearLayout(this.activity);
             AbsListView.LayoutParams window = new AbsListView.LayoutParams(-1, Utils.dpToPx(65, this.activity));
             this.linearLayout.setLayoutParams(window);
@@ -75,9 +74,9 @@ public final class BankAccountAdapter extends BaseAdapter {
             bankLogo.setLayoutParams(alayout);
             this.linearLayout.addView(bankLogo);
             
-            LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, w, -1, -2, 10, 10, 0, 10);
+            LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, LinearLayout.VERTICAL, -1, -2, 10, 10, 0, 10);
             
-            TextView labelBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position+w)).append(": ").append(bankCode).toString(), -1, -2, 15, 0, 0, 0, 0, Colors.textColor);
+            TextView labelBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position + 1)).append(": ").append(bankCode).toString(), -1, -2, 15, 0, 0, 0, 0, Colors.textColor);
             TextView labelAccount = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(Strings.accountNumberLabel[Utils.mode])).append(": ").append(bankAccount).toString(), -1, -2, 14, 5, 0, 0, 0, Colors.textColor);
             
             descBank.addView(labelBank);

@@ -1,6 +1,5 @@
 package com.lanterex.lib.bank;
 
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.lanterex.lib.model.ResponseOrder;
@@ -46,8 +45,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 		}
 		
 		if (inputOTP.equals("")) {
-			final FragmentActivity activity = fragment.getActivity();
-			DialogHelper.showMessage(activity, Strings.fillRequiredInfo[Utils.mode]);
+			DialogHelper.showMessage(fragment.getActivity(), Strings.fillRequiredInfo[Utils.mode]);
 			return;
 		}
 		

@@ -1,6 +1,5 @@
 package com.lanterex.lib.bank;
 
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
 
@@ -52,20 +51,16 @@ final class PayClickListener implements View.OnClickListener
 		// number is matched on its first two characters, an 11-character one on its first three.
 		if (phone.equals("") || cardNo.equals("") || authSignature.equals("") || dateString.equals(Strings.openDateLabel[Utils.mode]))
 		{
-			final FragmentActivity activity = fragment.getActivity();
-			DialogHelper.showMessage(activity, Strings.fillRequiredInfo[Utils.mode]);
+			DialogHelper.showMessage(fragment.getActivity(), Strings.fillRequiredInfo[Utils.mode]);
 			return;
 		} else if(!(phone.length() <= 11 && phone.length() >= 10)) {
-			final FragmentActivity activity = fragment.getActivity();
-			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
+			DialogHelper.showMessage(fragment.getActivity(), Strings.mobileIncorrect[Utils.mode]);
 			return;
 		}  else if(phone.length() == 10 && !Utils.containsAny(Strings.phonePrefixes10, phone.substring(0, 2))) {
-			final FragmentActivity activity = fragment.getActivity();
-			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
+			DialogHelper.showMessage(fragment.getActivity(), Strings.mobileIncorrect[Utils.mode]);
 			return;
 		} else if(phone.length() == 11 && !Utils.containsAny(Strings.phonePrefixes11, phone.substring(0, 3))) {
-			final FragmentActivity activity = fragment.getActivity();
-			DialogHelper.showMessage(activity, Strings.mobileIncorrect[Utils.mode]);
+			DialogHelper.showMessage(fragment.getActivity(), Strings.mobileIncorrect[Utils.mode]);
 			return;
 		}
 
