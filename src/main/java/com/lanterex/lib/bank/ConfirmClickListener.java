@@ -23,7 +23,7 @@ final class ConfirmClickListener implements View.OnClickListener {
 		final String requestId = Utils.formatTimestamp();
 		ResponseOrder order = Utils.loadResponseOrder(fragment.getActivity(), "KEY_ORDER_MODEL");
 		final int amount = order.getAmount();
-		final int channel = Utils.currentScreen;
+		final int bankId = Utils.currentScreen;
 		// The checksum input is plain concatenation: id "R2", amount 50000 and card number "X" give
 		// "R250000X".
 		final String data = requestId + String.valueOf(amount) + BankConfirmFragment2.bankAccount;
@@ -51,6 +51,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 		
 		// These values come from the statics set by the last newInstance call, not from this
 		// fragment's own fields.
-		fragment.confirmPayment(requestId, BankConfirmFragment2.merchantTransCode, channel, amount, BankConfirmFragment2.bankAccount, BankConfirmFragment2.bankAccountName, BankConfirmFragment2.verifyExtra, BankConfirmFragment2.otherInfo, Utils.md5Hex(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.smsOrToken, inputOTP, BankConfirmFragment2.bankAccountId);
+		fragment.confirmPayment(requestId, BankConfirmFragment2.merchantTransCode, bankId, amount, BankConfirmFragment2.bankAccount, BankConfirmFragment2.bankAccountName, BankConfirmFragment2.verifyExtra, BankConfirmFragment2.otherInfo, Utils.md5Hex(data), BankConfirmFragment2.transactionsTempID, BankConfirmFragment2.smsOrToken, inputOTP, BankConfirmFragment2.bankAccountId);
 	}
 }

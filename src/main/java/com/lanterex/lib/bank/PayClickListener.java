@@ -25,16 +25,16 @@ final class PayClickListener implements View.OnClickListener
 		// The order must have been saved under this key earlier; if the model is missing, the next
 		// line throws.
 		ResponseOrder order = Utils.loadResponseOrder(fragment.getActivity(), "KEY_ORDER_MODEL");
-		final int serviceId = order.getWebSiteID();
+		final int webSiteId = order.getWebSiteID();
 		final String bankCode = Utils.selectedBankName;
 		final int amount = order.getAmount();
-		final int channel = Utils.currentScreen;
+		final int bankId = Utils.currentScreen;
 		String phone = fragment.ui.phoneInput.getText().toString().trim();
 		phone = Utils.removeSpaces(phone);
 		
 		final String description = order.getDescription();
-		final String creator = order.getUsernamePGSaler();
-		final String orderId = order.getOrderCode();
+		final String usernamePGSaler = order.getUsernamePGSaler();
+		final String orderCode = order.getOrderCode();
 		final String cardNumber = fragment.ui.cardNumberInput.getText().toString();
 		final String cardNo = Utils.removeSpaces(cardNumber);
 		final String authSignature = fragment.ui.authSignatureInput.getText().toString();
@@ -66,6 +66,6 @@ final class PayClickListener implements View.OnClickListener
 
 		// The owner name and auth time are sent empty, and the card number is sent without
 		// separators.
-		fragment.submitPayment(requestId, serviceId, bankCode, amount, channel, phone, description, creator, orderId, cardNo, authSignature, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
+		fragment.submitPayment(requestId, webSiteId, bankCode, amount, bankId, phone, description, usernamePGSaler, orderCode, cardNo, authSignature, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
 	}
 }
