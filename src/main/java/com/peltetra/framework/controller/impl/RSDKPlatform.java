@@ -288,8 +288,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         // The throttle check runs before the argument checks, so a rejected call reports through
         // payListener first.
-        boolean mBlock = mControlTime.getCurrentState();
-        if (mBlock) {
+        if (mControlTime.getCurrentState()) {
             payListener.onPayFail("操作太频繁，请稍后再试");
             return;
         }
@@ -306,9 +305,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         PTLog.t("PARAM-PAY").json(new Gson().toJson(info));
         // 前端校验
-        boolean checkProductInfo = RSDKChecker.checkProductInfo(info);
-
-        if (!checkProductInfo) {
+        if (!RSDKChecker.checkProductInfo(info)) {
             return;
         }
 
@@ -398,8 +395,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         // the share layer chooses.
         if (sharePluginStr.size() == 1) {
             mCurrentSharePluginId = sharePluginStr.get(0);
-            String tmpPluingName = sharePluginStr.get(0);
-            RSDKShare.getInstance().share(tmpPluingName, extInfomMap);
+            RSDKShare.getInstance().share(sharePluginStr.get(0), extInfomMap);
         } else {
             RSDKShare.getInstance().share(extInfomMap);
         }
@@ -639,8 +635,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 @Override
                 public void run() {
                     // The plugin receives an empty JSON object, "{}", as its parameter.
-                    JSONObject customDataJson = new JSONObject();
-                    RSDKParam param = new RSDKParam(customDataJson.toString());
+                    RSDKParam param = new RSDKParam(new JSONObject().toString());
                     RSDKUser.getInstance().callFunction(mCurrentLoginPluginId, "bindAccount", param);
                 }
             });
@@ -668,8 +663,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         JSONObject params = new JSONObject();
         try {
-            String fields = "id,picture,name";
-            params.put("fields", fields);
+            params.put("fields", "id,picture,name");
             params.put("defaultIcon", "icon");
             RSDKParam param = new RSDKParam(params.toString());
             // The result comes back as social callback 29. Only success is forwarded, and failure
@@ -703,8 +697,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         JSONObject params = new JSONObject();
         try {
-            String fields = "picture,name,installed";
-            params.put("fields", fields);
+            params.put("fields", "picture,name,installed");
             params.put("defaultIcon", "icon");
             RSDKParam param = new RSDKParam(params.toString());
             // The result comes back as social callback 26.
@@ -956,8 +949,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void loginAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("loginAnalytics() invoked");
         PTLog.t("PARAM-LOGINANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkUserAnalyticsData(info, "登录");
-        if (!blog) {
+        if (!RSDKChecker.checkUserAnalyticsData(info, "登录")) {
             return;
         }
         HashMap<String, String> data = formatUserAnalticsDataToMap(info);
@@ -971,8 +963,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void registAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("registAnalytics() invoked");
         PTLog.t("PARAM-REGISTANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkUserAnalyticsData(info, "注册");
-        if (!blog) {
+        if (!RSDKChecker.checkUserAnalyticsData(info, "注册")) {
             return;
         }
         HashMap<String, String> data = formatUserAnalticsDataToMap(info);
@@ -987,8 +978,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void updateAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("updateAnalytics() invoked");
         PTLog.t("PARAM-UPDATEANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkUserAnalyticsData(info, "升级");
-        if (!blog) {
+        if (!RSDKChecker.checkUserAnalyticsData(info, "升级")) {
             return;
         }
         HashMap<String, String> data = formatUserAnalticsDataToMap(info);
@@ -1117,8 +1107,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void payAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("payAnalytics() invoked");
         PTLog.t("PARAM-PAYANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkPayAnalyticsData(info);
-        if (!blog) {
+        if (!RSDKChecker.checkPayAnalyticsData(info)) {
             return;
         }
         HashMap<String, String> data = new HashMap<>();
