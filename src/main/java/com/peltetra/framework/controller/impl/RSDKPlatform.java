@@ -341,11 +341,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         String other = TextUtils.isEmpty(info.getOther()) ? "" : info.getOther();
         extInfomMap.put("Other", other);
 
-        ArrayList<String> payPluginist = RSDKIAP.getInstance().getPluginId();
+        ArrayList<String> payPluginList = RSDKIAP.getInstance().getPluginId();
         // With one pay plugin its id is recorded and used. Otherwise the IAP layer is called
         // without an id, and mCurrentpayPluginId keeps its earlier value.
-        if (payPluginist.size() == 1) {
-            mCurrentpayPluginId = payPluginist.get(0);
+        if (payPluginList.size() == 1) {
+            mCurrentpayPluginId = payPluginList.get(0);
             RSDKIAP.getInstance().payForProduct(mCurrentpayPluginId, extInfomMap);
         } else {
             RSDKIAP.getInstance().payForProduct(extInfomMap);
@@ -390,12 +390,12 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             e.printStackTrace();
         }
 
-        ArrayList<String> sharePluginStr = RSDKShare.getInstance().getPluginId();
+        ArrayList<String> sharePluginList = RSDKShare.getInstance().getPluginId();
         // With exactly one share plugin, it is recorded as current and addressed by id. Otherwise
         // the share layer chooses.
-        if (sharePluginStr.size() == 1) {
-            mCurrentSharePluginId = sharePluginStr.get(0);
-            RSDKShare.getInstance().share(sharePluginStr.get(0), extInfomMap);
+        if (sharePluginList.size() == 1) {
+            mCurrentSharePluginId = sharePluginList.get(0);
+            RSDKShare.getInstance().share(sharePluginList.get(0), extInfomMap);
         } else {
             RSDKShare.getInstance().share(extInfomMap);
         }
@@ -824,10 +824,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         // The mapping string is a comma list of key=value pairs. Any item that
                         // does not split into exactly two parts is skipped. For example,
                         // "x=10,bad,y=20" gives {x:10, y:20}, and currency info "y" returns "20".
-                        String[] temp = subappStr.split(",");
-                        for (int i = 0; i < temp.length; i++) {
-                            if (temp[i].split("=").length == 2) {
-                                mapping.put(temp[i].split("=")[0], temp[i].split("=")[1]);
+                        String[] pairs = subappStr.split(",");
+                        for (int i = 0; i < pairs.length; i++) {
+                            if (pairs[i].split("=").length == 2) {
+                                mapping.put(pairs[i].split("=")[0], pairs[i].split("=")[1]);
                             }
                         }
                         if (!TextUtils.isEmpty(mapping.optString(currencyinfo))) {
@@ -913,7 +913,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * level become "0" here, while payAnalytics defaults level to "1". A null sub-app id becomes
      * "", but an empty one is kept.
      */
-    private HashMap<String, String> formatUserAnalticsDataToMap(AnalyticsInfo info) {
+    private HashMap<String, String> formatUserAnalyticsDataToMap(AnalyticsInfo info) {
         HashMap<String, String> data = new HashMap<>();
         data.put("game_user_id", info.getGameUserID());
         data.put("game_user_name", info.getGameUserName());
@@ -952,7 +952,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (!RSDKChecker.checkUserAnalyticsData(info, "登录")) {
             return;
         }
-        HashMap<String, String> data = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> data = formatUserAnalyticsDataToMap(info);
         for (String analyticsId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(analyticsId, "completed_login", data);
         }
@@ -966,7 +966,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (!RSDKChecker.checkUserAnalyticsData(info, "注册")) {
             return;
         }
-        HashMap<String, String> data = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> data = formatUserAnalyticsDataToMap(info);
         for (String analyticsId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance()
                     .logEvent(analyticsId, "completed_registration", data);
@@ -981,7 +981,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         if (!RSDKChecker.checkUserAnalyticsData(info, "升级")) {
             return;
         }
-        HashMap<String, String> data = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> data = formatUserAnalyticsDataToMap(info);
         for (String analyticsId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(analyticsId, "user_update", data);
         }
