@@ -300,7 +300,6 @@ public class FacebookWrapper {
 
         }
         if(params == null) return;
-        Integer _callbackHandler = params.optInt("callbackHandler");
 
         final String link=params.optString("link");
         final String imageUrl=Uri.parse(params.optString("picture")).toString();
