@@ -193,10 +193,10 @@ public class OasgamesWrapper{
                 // The context given to initSDK must be an Activity; every platform call casts it.
                 OASISPlatform.init((Activity) mContext, false, OASISPlatformConstant.Language.EN);
 
-				String vkLoginTst = cpInfo.get("oasgames_vklogin");
-				LogD("isVkLogin------->"+vkLoginTst);
+				String vkLogin = cpInfo.get("oasgames_vklogin");
+				LogD("isVkLogin------->"+vkLogin);
 				// Only the exact string "true" turns on the VK login style.
-				if ("true".equals(vkLoginTst)) {
+				if ("true".equals(vkLogin)) {
 					OASISPlatform.openLoginStyleForVK((Activity) mContext, true);
 				}
 
