@@ -152,10 +152,7 @@ public class ShareDebug implements InterfaceShare {
 
         // The key is the plugin id followed by "testCustomFunction"; the message is the data with
         // "nima" appended.
-        final String key = getPluginId() + "testCustomFunction";
-        final String msg = data + "nima";
-
-        customFunctionResult(key, msg);
+        customFunctionResult(getPluginId() + "testCustomFunction", data + "nima");
     }
 
     public void customFunctionResult(final String key , final String msg) {

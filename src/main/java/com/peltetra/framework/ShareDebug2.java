@@ -71,10 +71,8 @@ public class ShareDebug2 implements InterfaceShare {
 			@Override
 			public void run() {
 				String data = (String) cpInfo.get("data");
-				JSONObject ob;
 				try {
-					ob = new JSONObject(data);
-					String callbackHandler = ob.optString("callbackHandler");
+					String callbackHandler = new JSONObject(data).optString("callbackHandler");
 					LogD("callbackHandler = " + callbackHandler);
 					shareResult(23, "{\"success\":1,\"callbackHandler\":" + callbackHandler + "}");
 				} catch (JSONException e) {

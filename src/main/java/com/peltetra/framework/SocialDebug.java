@@ -184,8 +184,7 @@ public class SocialDebug implements InterfaceSocial {
 	}
 	
 	public void testCustomFunction(final String res){
-		String key = getPluginId() + "testCustomFunction";
-		customFunctionResult(key, res + "nima");
+		customFunctionResult(getPluginId() + "testCustomFunction", res + "nima");
 	}
 	
 	public void customFunctionResult(final String key, final String msg) {
