@@ -292,10 +292,10 @@ public class FacebookWrapper {
 
         JSONObject params = null;
 
-        String paramString = param.get("data");
+        String data = param.get("data");
 
         try{
-            params = new JSONObject(paramString);
+            params = new JSONObject(data);
         }catch(Exception e){
 
         }

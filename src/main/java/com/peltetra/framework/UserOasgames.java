@@ -149,8 +149,8 @@ public class UserOasgames implements InterfaceUser {
         LogD("setDebugMode(" + isDebugMode + ") invoked! it is not used.");
     }
 
-    private void configDeveloperInfo(Hashtable<String, String> hashtable) {
-        LogD("configDeveloperInfo(" + hashtable.toString() + ")invoked!");
+    private void configDeveloperInfo(Hashtable<String, String> cpInfo) {
+        LogD("configDeveloperInfo(" + cpInfo.toString() + ")invoked!");
         LogD("Thread Name1 is " + Thread.currentThread().getName());
         ILoginCallback loginCallback = new ILoginCallback() {
 
@@ -166,7 +166,7 @@ public class UserOasgames implements InterfaceUser {
         };
 
         // A refused init is reported as 1, the same code as the failure callback.
-        if (!OasgamesWrapper.getInstance().initSDK(mContext, hashtable, mAdapter, loginCallback)) {
+        if (!OasgamesWrapper.getInstance().initSDK(mContext, cpInfo, mAdapter, loginCallback)) {
             actionResult(1, "initSDK false");
         }
     }
@@ -365,8 +365,8 @@ public class UserOasgames implements InterfaceUser {
             // A missing "Local_course" key throws JSONException, and the method then returns ""
             // without querying.
             Local_course = (String)json.get("Local_course");
-            String str[] = Local_course.split(",");
-            for (String s : str) {
+            String ids[] = Local_course.split(",");
+            for (String s : ids) {
                 // Empty ids are dropped. For example, ",a,,b" splits to ["", "a", "", "b"] and
                 // becomes [a, b].
                 if(!s.isEmpty()){
