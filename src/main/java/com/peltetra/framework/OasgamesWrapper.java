@@ -158,23 +158,23 @@ public class OasgamesWrapper{
 
 		// Falls back to 1 (LEFT_TOP) when the key is missing or holds an unknown value.
 		menuLocation = 1;
-		String locationTmp = cpInfo.get("oasgames_location");
-		if ("LEFT_TOP".equals(locationTmp))  menuLocation = 1;
-		else if ("LEFT_CENTER_VERTICAL".equals(locationTmp))  menuLocation = 2;
-		else if ("LEFT_BOTTOM".equals(locationTmp))  menuLocation = 3;
-		else if ("RIGHT_TOP".equals(locationTmp))  menuLocation = 4;
-		else if ("RIGHT_CENTER_VERTICAL".equals(locationTmp))  menuLocation = 5;
-		else if ("RIGHT_BOTTOM".equals(locationTmp))  menuLocation = 6;
+		String location = cpInfo.get("oasgames_location");
+		if ("LEFT_TOP".equals(location))  menuLocation = 1;
+		else if ("LEFT_CENTER_VERTICAL".equals(location))  menuLocation = 2;
+		else if ("LEFT_BOTTOM".equals(location))  menuLocation = 3;
+		else if ("RIGHT_TOP".equals(location))  menuLocation = 4;
+		else if ("RIGHT_CENTER_VERTICAL".equals(location))  menuLocation = 5;
+		else if ("RIGHT_BOTTOM".equals(location))  menuLocation = 6;
 		// cpInfo must contain "oasgames_levels", or split throws on null. For example
 		// "login,revenue_USD" turns on both analytics flags; matching is exact, so " login" with a
 		// space matches nothing.
 		levels = cpInfo.get("oasgames_levels").split(",");
 		LogD("levels"+levels);
-        for (String tmp : levels){
-            if(tmp.equals("login")){
+        for (String level : levels){
+            if(level.equals("login")){
                 isAnalyticsLogin = true;
                 LogD(""+isAnalyticsLogin);
-            }else if (tmp.equals("revenue_USD")){
+            }else if (level.equals("revenue_USD")){
                 isAnalyticsPay = true;
                 LogD(""+isAnalyticsPay);
             }else {
