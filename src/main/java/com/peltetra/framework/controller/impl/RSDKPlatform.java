@@ -1460,8 +1460,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         String prefixPid;
                         String platform;
                         String strFacebookUserId;
-                        String userInfoPid;
-                        String userInfoChannelId;
+                        String md5Pid;
+                        String thirdUserId;
                         String userInfoCustomData;
                         try {
                             // A malformed payload throws here, before mPid or mPrefixPid are
@@ -1476,7 +1476,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                             prefixPid = pidPrefix + mPid;
                             mPrefixPid = prefixPid;
                             platform = userJson.optString("user_type");
-                            userInfoChannelId = userJson.optString("third_userid");
+                            thirdUserId = userJson.optString("third_userid");
                             userInfoCustomData = userJson.optString("custom_data");
                         } catch (Exception e) {
                             PTLog.t("TIPS").e(arg);
@@ -1492,8 +1492,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                             strFacebookUserId = null;
                         }
                         // The hashed pid is derived from the bare pid, not from the prefixed one.
-                        userInfoPid = MD5Util.md5(mPid);
-                        UserInfo loginResult = new UserInfo(prefixPid, platform, strFacebookUserId, pidPrefix, mPid, userInfoChannelId, userInfoCustomData, userInfoPid);
+                        md5Pid = MD5Util.md5(mPid);
+                        UserInfo loginResult = new UserInfo(prefixPid, platform, strFacebookUserId, pidPrefix, mPid, thirdUserId, userInfoCustomData, md5Pid);
                         mLoginListener.onLoginSuccess(loginResult);
                         break;
                     case 5:
