@@ -292,15 +292,14 @@ public class FacebookWrapper {
 
         JSONObject params = null;
 
-        String paramString = param.get("data");
+        String data = param.get("data");
 
         try{
-            params = new JSONObject(paramString);
+            params = new JSONObject(data);
         }catch(Exception e){
 
         }
         if(params == null) return;
-        Integer _callbackHandler = params.optInt("callbackHandler");
 
         final String link=params.optString("link");
         final String imageUrl=Uri.parse(params.optString("picture")).toString();

@@ -288,8 +288,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         // The throttle check runs before the argument checks, so a rejected call reports through
         // payListener first.
-        boolean mBlock = mControlTime.getCurrentState();
-        if (mBlock) {
+        if (mControlTime.getCurrentState()) {
             payListener.onPayFail("操作太频繁，请稍后再试");
             return;
         }
@@ -306,9 +305,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         PTLog.t("PARAM-PAY").json(new Gson().toJson(info));
         // 前端校验
-        boolean checkProductInfo = RSDKChecker.checkProductInfo(info);
-
-        if (!checkProductInfo) {
+        if (!RSDKChecker.checkProductInfo(info)) {
             return;
         }
 
@@ -344,11 +341,11 @@ public class RSDKPlatform extends RSDKPlatformInterface {
         String other = TextUtils.isEmpty(info.getOther()) ? "" : info.getOther();
         extInfomMap.put("Other", other);
 
-        ArrayList<String> payPluginist = RSDKIAP.getInstance().getPluginId();
+        ArrayList<String> payPluginList = RSDKIAP.getInstance().getPluginId();
         // With one pay plugin its id is recorded and used. Otherwise the IAP layer is called
         // without an id, and mCurrentpayPluginId keeps its earlier value.
-        if (payPluginist.size() == 1) {
-            mCurrentpayPluginId = payPluginist.get(0);
+        if (payPluginList.size() == 1) {
+            mCurrentpayPluginId = payPluginList.get(0);
             RSDKIAP.getInstance().payForProduct(mCurrentpayPluginId, extInfomMap);
         } else {
             RSDKIAP.getInstance().payForProduct(extInfomMap);
@@ -393,13 +390,12 @@ public class RSDKPlatform extends RSDKPlatformInterface {
             e.printStackTrace();
         }
 
-        ArrayList<String> sharePluginStr = RSDKShare.getInstance().getPluginId();
+        ArrayList<String> sharePluginList = RSDKShare.getInstance().getPluginId();
         // With exactly one share plugin, it is recorded as current and addressed by id. Otherwise
         // the share layer chooses.
-        if (sharePluginStr.size() == 1) {
-            mCurrentSharePluginId = sharePluginStr.get(0);
-            String tmpPluingName = sharePluginStr.get(0);
-            RSDKShare.getInstance().share(tmpPluingName, extInfomMap);
+        if (sharePluginList.size() == 1) {
+            mCurrentSharePluginId = sharePluginList.get(0);
+            RSDKShare.getInstance().share(sharePluginList.get(0), extInfomMap);
         } else {
             RSDKShare.getInstance().share(extInfomMap);
         }
@@ -639,8 +635,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                 @Override
                 public void run() {
                     // The plugin receives an empty JSON object, "{}", as its parameter.
-                    JSONObject customDataJson = new JSONObject();
-                    RSDKParam param = new RSDKParam(customDataJson.toString());
+                    RSDKParam param = new RSDKParam(new JSONObject().toString());
                     RSDKUser.getInstance().callFunction(mCurrentLoginPluginId, "bindAccount", param);
                 }
             });
@@ -668,8 +663,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         JSONObject params = new JSONObject();
         try {
-            String fields = "id,picture,name";
-            params.put("fields", fields);
+            params.put("fields", "id,picture,name");
             params.put("defaultIcon", "icon");
             RSDKParam param = new RSDKParam(params.toString());
             // The result comes back as social callback 29. Only success is forwarded, and failure
@@ -703,8 +697,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
 
         JSONObject params = new JSONObject();
         try {
-            String fields = "picture,name,installed";
-            params.put("fields", fields);
+            params.put("fields", "picture,name,installed");
             params.put("defaultIcon", "icon");
             RSDKParam param = new RSDKParam(params.toString());
             // The result comes back as social callback 26.
@@ -831,10 +824,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         // The mapping string is a comma list of key=value pairs. Any item that
                         // does not split into exactly two parts is skipped. For example,
                         // "x=10,bad,y=20" gives {x:10, y:20}, and currency info "y" returns "20".
-                        String[] temp = subappStr.split(",");
-                        for (int i = 0; i < temp.length; i++) {
-                            if (temp[i].split("=").length == 2) {
-                                mapping.put(temp[i].split("=")[0], temp[i].split("=")[1]);
+                        String[] pairs = subappStr.split(",");
+                        for (int i = 0; i < pairs.length; i++) {
+                            if (pairs[i].split("=").length == 2) {
+                                mapping.put(pairs[i].split("=")[0], pairs[i].split("=")[1]);
                             }
                         }
                         if (!TextUtils.isEmpty(mapping.optString(currencyinfo))) {
@@ -920,7 +913,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
      * level become "0" here, while payAnalytics defaults level to "1". A null sub-app id becomes
      * "", but an empty one is kept.
      */
-    private HashMap<String, String> formatUserAnalticsDataToMap(AnalyticsInfo info) {
+    private HashMap<String, String> formatUserAnalyticsDataToMap(AnalyticsInfo info) {
         HashMap<String, String> data = new HashMap<>();
         data.put("game_user_id", info.getGameUserID());
         data.put("game_user_name", info.getGameUserName());
@@ -956,11 +949,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void loginAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("loginAnalytics() invoked");
         PTLog.t("PARAM-LOGINANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkUserAnalyticsData(info, "登录");
-        if (!blog) {
+        if (!RSDKChecker.checkUserAnalyticsData(info, "登录")) {
             return;
         }
-        HashMap<String, String> data = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> data = formatUserAnalyticsDataToMap(info);
         for (String analyticsId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(analyticsId, "completed_login", data);
         }
@@ -971,11 +963,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void registAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("registAnalytics() invoked");
         PTLog.t("PARAM-REGISTANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkUserAnalyticsData(info, "注册");
-        if (!blog) {
+        if (!RSDKChecker.checkUserAnalyticsData(info, "注册")) {
             return;
         }
-        HashMap<String, String> data = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> data = formatUserAnalyticsDataToMap(info);
         for (String analyticsId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance()
                     .logEvent(analyticsId, "completed_registration", data);
@@ -987,11 +978,10 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void updateAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("updateAnalytics() invoked");
         PTLog.t("PARAM-UPDATEANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkUserAnalyticsData(info, "升级");
-        if (!blog) {
+        if (!RSDKChecker.checkUserAnalyticsData(info, "升级")) {
             return;
         }
-        HashMap<String, String> data = formatUserAnalticsDataToMap(info);
+        HashMap<String, String> data = formatUserAnalyticsDataToMap(info);
         for (String analyticsId : mAnalyticsPluginIdList) {
             RSDKAnalytics.getInstance().logEvent(analyticsId, "user_update", data);
         }
@@ -1117,8 +1107,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
     public void payAnalytics(@NotNull AnalyticsInfo info) {
         PTLog.t("PROCEDURE").d("payAnalytics() invoked");
         PTLog.t("PARAM-PAYANALYTICS").json(new Gson().toJson(info));
-        boolean blog = RSDKChecker.checkPayAnalyticsData(info);
-        if (!blog) {
+        if (!RSDKChecker.checkPayAnalyticsData(info)) {
             return;
         }
         HashMap<String, String> data = new HashMap<>();
@@ -1471,8 +1460,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                         String prefixPid;
                         String platform;
                         String strFacebookUserId;
-                        String userInfoPid;
-                        String userInfoChannelId;
+                        String md5Pid;
+                        String thirdUserId;
                         String userInfoCustomData;
                         try {
                             // A malformed payload throws here, before mPid or mPrefixPid are
@@ -1487,7 +1476,7 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                             prefixPid = pidPrefix + mPid;
                             mPrefixPid = prefixPid;
                             platform = userJson.optString("user_type");
-                            userInfoChannelId = userJson.optString("third_userid");
+                            thirdUserId = userJson.optString("third_userid");
                             userInfoCustomData = userJson.optString("custom_data");
                         } catch (Exception e) {
                             PTLog.t("TIPS").e(arg);
@@ -1503,8 +1492,8 @@ public class RSDKPlatform extends RSDKPlatformInterface {
                             strFacebookUserId = null;
                         }
                         // The hashed pid is derived from the bare pid, not from the prefixed one.
-                        userInfoPid = MD5Util.md5(mPid);
-                        UserInfo loginResult = new UserInfo(prefixPid, platform, strFacebookUserId, pidPrefix, mPid, userInfoChannelId, userInfoCustomData, userInfoPid);
+                        md5Pid = MD5Util.md5(mPid);
+                        UserInfo loginResult = new UserInfo(prefixPid, platform, strFacebookUserId, pidPrefix, mPid, thirdUserId, userInfoCustomData, md5Pid);
                         mLoginListener.onLoginSuccess(loginResult);
                         break;
                     case 5:
