@@ -69,7 +69,7 @@ public final class DialogHelper
   {
     LinearLayout root = new LinearLayout(context);
     root.setOrientation(LinearLayout.VERTICAL);
-    root.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+    root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     return root;
   }
   
@@ -77,10 +77,10 @@ public final class DialogHelper
   public static LinearLayout createContentLayout(Context context, LinearLayout root)
   {
     ScrollView scroll = new ScrollView(context);
-    scroll.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+    scroll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
     LinearLayout content = new LinearLayout(context);
     content.setOrientation(LinearLayout.VERTICAL);
-    content.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+    content.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     scroll.addView(content);
     root.addView(scroll);
     return content;
@@ -88,12 +88,12 @@ public final class DialogHelper
   
   public static LinearLayout createHeaderLayout(Context context, int background, int top, int left, int right)
   {
-    return createLinearLayout(context, background, LinearLayout.HORIZONTAL, -1, -2, top, 0, left, right);
+    return createLinearLayout(context, background, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, top, 0, left, right);
   }
   
   public static LinearLayout createFooterLayout(Context context)
   {
-    return createLinearLayout(context, 0, LinearLayout.HORIZONTAL, -1, 10, 0, 0, 0, 0);
+    return createLinearLayout(context, 0, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, 10, 0, 0, 0, 0);
   }
   
   public static LinearLayout createLinearLayout(Context context, int background, int orientation, int width, int height, int top, int bottom, int left, int right)

@@ -55,7 +55,7 @@ public final class BankAccountAdapter extends BaseAdapter {
         String bankAccount = this.getAccount(position).getBankAccount();
         if (view == null) {
             linearLayout = new LinearLayout(this.activity);
-            AbsListView.LayoutParams window = new AbsListView.LayoutParams(-1, Utils.dpToPx(65, this.activity));
+            AbsListView.LayoutParams window = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dpToPx(65, this.activity));
             this.linearLayout.setLayoutParams(window);
             this.linearLayout.setBackgroundColor(0);
             this.linearLayout.setGravity(Gravity.CENTER_VERTICAL);
@@ -74,10 +74,10 @@ public final class BankAccountAdapter extends BaseAdapter {
             bankLogo.setLayoutParams(alayout);
             this.linearLayout.addView(bankLogo);
             
-            LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, LinearLayout.VERTICAL, -1, -2, 10, 10, 0, 10);
+            LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 10);
             
-            TextView labelBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position + 1)).append(": ").append(bankCode).toString(), -1, -2, 15, 0, 0, 0, 0, Colors.textColor);
-            TextView labelAccount = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(Strings.accountNumberLabel[Utils.mode])).append(": ").append(bankAccount).toString(), -1, -2, 14, 5, 0, 0, 0, Colors.textColor);
+            TextView labelBank = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(position + 1)).append(": ").append(bankCode).toString(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, 0, Colors.textColor);
+            TextView labelAccount = DialogHelper.createTextView(this.activity, new StringBuilder(String.valueOf(Strings.accountNumberLabel[Utils.mode])).append(": ").append(bankAccount).toString(), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 5, 0, 0, 0, Colors.textColor);
             
             descBank.addView(labelBank);
             descBank.addView(labelAccount);

@@ -3,6 +3,7 @@ package com.lanterex.lib.bank;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.InputType;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,7 +50,7 @@ public final class BankConfirmLayout
 		LinearLayout header = BankPaymentLayout.header(ctx, this.contentView);
 		this.logoImage = (ImageView) header.getChildAt(0);
 		this.bankNameText = (TextView) header.getChildAt(1);
-		this.feeText = DialogHelper.createTextView(ctx, "", -1, -2, 14, 10, 0, 10, 10, ColorResources.subtitleTextColor);
+		this.feeText = DialogHelper.createTextView(ctx, "", ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 10, 0, 10, 10, ColorResources.subtitleTextColor);
 		this.contentView.addView(this.feeText);
 
 		this.phoneText = line(ctx, Strings.mobileNumberLabel);
@@ -66,9 +67,9 @@ public final class BankConfirmLayout
 	/** A "label: value" line; returns the value's view. */
 	private TextView line(Context ctx, String[] label)
 	{
-		LinearLayout line = DialogHelper.createLinearLayout(ctx, 0, LinearLayout.HORIZONTAL, -1, -2, 5, 0, 10, 10);
-		line.addView(DialogHelper.createTextView(ctx, label[Utils.mode] + ": ", -2, -2, 14, 0, 0, 0, 0, ColorResources.subtitleTextColor));
-		TextView value = DialogHelper.createTextView(ctx, "", -2, -2, 14, 0, 0, 0, 0, ColorResources.inputTextColor);
+		LinearLayout line = DialogHelper.createLinearLayout(ctx, 0, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 5, 0, 10, 10);
+		line.addView(DialogHelper.createTextView(ctx, label[Utils.mode] + ": ", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 0, 0, 0, 0, ColorResources.subtitleTextColor));
+		TextView value = DialogHelper.createTextView(ctx, "", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 0, 0, 0, 0, ColorResources.inputTextColor);
 		line.addView(value);
 		this.contentView.addView(line);
 		return value;

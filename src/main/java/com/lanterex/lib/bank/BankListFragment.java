@@ -48,15 +48,15 @@ public final class BankListFragment extends Fragment implements ApiCallback<Resp
 		this.container = (FrameLayout) container;
 		LinearLayout root = DialogHelper.createRootLayout(getActivity());
 		root.setBackgroundColor(Color.WHITE);
-		LinearLayout searchRow = DialogHelper.createRowLayout(getActivity(), ColorResources.rowBackground, LinearLayout.HORIZONTAL, -1, 40, 10, 10, 10, 10);
-		this.searchInput = DialogHelper.createEditText(getActivity(), Strings.searchButton[Utils.mode], -1, -1, 14, 0, 0, 5, 0, ColorResources.inputTextColor);
+		LinearLayout searchRow = DialogHelper.createRowLayout(getActivity(), ColorResources.rowBackground, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, 40, 10, 10, 10, 10);
+		this.searchInput = DialogHelper.createEditText(getActivity(), Strings.searchButton[Utils.mode], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 14, 0, 0, 5, 0, ColorResources.inputTextColor);
 		this.searchInput.setSingleLine();
 		this.searchInput.addTextChangedListener(this);
 		searchRow.addView(this.searchInput);
 		root.addView(searchRow);
 		this.grid = new GridView(getActivity());
 		this.grid.setNumColumns(3);
-		this.grid.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+		this.grid.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
 		this.grid.setOnItemClickListener(new BankItemClickListener(this));
 		root.addView(this.grid);
 		Utils.attachHideKeyboardListener(getActivity(), root);

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.InputType;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -73,7 +74,7 @@ public final class BankPaymentLayout
 		LinearLayout header = DialogHelper.createHeaderLayout(ctx, Color.WHITE, 20, 10, 10);
 		header.setGravity(Gravity.CENTER_VERTICAL);
 		header.addView(DialogHelper.createImageView(ctx, LogoImage.data, 67, 50, 0, 0, 0, 0));
-		TextView title = DialogHelper.createTextView(ctx, "", -2, -2, 14, 0, 0, 10, 0, ColorResources.titleTextColor);
+		TextView title = DialogHelper.createTextView(ctx, "", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 0, 0, 10, 0, ColorResources.titleTextColor);
 		title.setTypeface(null, Typeface.BOLD);
 		header.addView(title);
 		content.addView(header);
@@ -83,7 +84,7 @@ public final class BankPaymentLayout
 	/** A 40dp form row with its icon, added to the content. */
 	static LinearLayout row(Context ctx, LinearLayout content, byte[] icon, int width, int height)
 	{
-		LinearLayout row = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, LinearLayout.HORIZONTAL, -1, 40, 10, 0, 10, 10);
+		LinearLayout row = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
 		row.addView(DialogHelper.createImageView(ctx, icon, width, height, 0, 0, 10, 0));
 		content.addView(row);
 		return row;
@@ -91,7 +92,7 @@ public final class BankPaymentLayout
 
 	static EditText input(Context ctx, LinearLayout row, String[] hint, int inputType)
 	{
-		EditText input = DialogHelper.createEditText(ctx, hint[Utils.mode], -1, -1, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
+		EditText input = DialogHelper.createEditText(ctx, hint[Utils.mode], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
 		input.setInputType(inputType);
 		input.setSingleLine();
 		row.addView(input);
@@ -100,7 +101,7 @@ public final class BankPaymentLayout
 
 	static TextView text(Context ctx, LinearLayout row, String text)
 	{
-		TextView view = DialogHelper.createTextView(ctx, text, -2, -1, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
+		TextView view = DialogHelper.createTextView(ctx, text, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
 		view.setGravity(Gravity.CENTER_VERTICAL);
 		row.addView(view);
 		return view;
@@ -108,7 +109,7 @@ public final class BankPaymentLayout
 
 	static Button button(Context ctx, LinearLayout content, String text)
 	{
-		Button button = DialogHelper.createButton(ctx, text, -1, 40, 10, 0, 10, 10, Color.WHITE, ColorResources.buttonBackground);
+		Button button = DialogHelper.createButton(ctx, text, ViewGroup.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10, Color.WHITE, ColorResources.buttonBackground);
 		content.addView(button);
 		return button;
 	}
@@ -116,7 +117,7 @@ public final class BankPaymentLayout
 	/** The arrow at the row's far edge that marks a row opening a choice. */
 	private static void arrow(Context ctx, LinearLayout row)
 	{
-		LinearLayout box = DialogHelper.createLinearLayout(ctx, 0, LinearLayout.HORIZONTAL, -1, -1, 0, 0, 0, 10);
+		LinearLayout box = DialogHelper.createLinearLayout(ctx, 0, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 0, 0, 10);
 		box.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
 		box.addView(DialogHelper.createImageView(ctx, ArrowIcon.data, 15, 9, 0, 0, 0, 0));
 		row.addView(box);

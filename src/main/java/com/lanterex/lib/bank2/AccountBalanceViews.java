@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -29,7 +30,7 @@ final class AccountBalanceViews {
         TextView method = BankVerifyViews.choice(context, content, Strings.payWithBalance[Utils.mode]);
         method.setTypeface(null, Typeface.BOLD);
         this.methodButton = (View) method.getParent().getParent();
-        this.balanceText = DialogHelper.createTextView(context, "", -1, -2, 14, 3, 0, 0, 0, ColorResources.inputTextColor);
+        this.balanceText = DialogHelper.createTextView(context, "", ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 3, 0, 0, 0, ColorResources.inputTextColor);
         ((LinearLayout) method.getParent()).addView(this.balanceText);
         this.payButton = BankVerifyViews.button(context, content, Strings.payButton[Utils.mode]);
     }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ final class BankVerifyViews {
     static LinearLayout form(Context context, LinearLayout root, String title) {
         root.setBackgroundColor(Color.WHITE);
         LinearLayout content = DialogHelper.createContentLayout(context, root);
-        TextView titleView = DialogHelper.createTextView(context, title, -1, -2, 15, 20, 0, 10, 10, ColorResources.titleTextColor);
+        TextView titleView = DialogHelper.createTextView(context, title, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 20, 0, 10, 10, ColorResources.titleTextColor);
         titleView.setTypeface(null, Typeface.BOLD);
         content.addView(titleView);
         return content;
@@ -56,17 +57,17 @@ final class BankVerifyViews {
 
     /** A "label: value" row; returns the value view. */
     static TextView row(Context context, LinearLayout content, String label) {
-        LinearLayout row = DialogHelper.createRowLayout(context, ColorResources.rowBackground, LinearLayout.HORIZONTAL, -1, 40, 10, 0, 10, 10);
-        row.addView(DialogHelper.createTextView(context, label, -2, -2, 13, 0, 0, 0, 10, ColorResources.subtitleTextColor));
-        TextView value = DialogHelper.createTextView(context, "", -2, -2, 14, 0, 0, 0, 0, ColorResources.inputTextColor);
+        LinearLayout row = DialogHelper.createRowLayout(context, ColorResources.rowBackground, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
+        row.addView(DialogHelper.createTextView(context, label, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 13, 0, 0, 0, 10, ColorResources.subtitleTextColor));
+        TextView value = DialogHelper.createTextView(context, "", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 0, 0, 0, 0, ColorResources.inputTextColor);
         row.addView(value);
         content.addView(row);
         return value;
     }
 
     static EditText input(Context context, LinearLayout content, String hint) {
-        LinearLayout row = DialogHelper.createRowLayout(context, ColorResources.rowBackground, LinearLayout.HORIZONTAL, -1, 40, 10, 0, 10, 10);
-        EditText input = DialogHelper.createEditText(context, hint, -1, -1, 14, 0, 0, 0, 0, ColorResources.inputTextColor);
+        LinearLayout row = DialogHelper.createRowLayout(context, ColorResources.rowBackground, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10);
+        EditText input = DialogHelper.createEditText(context, hint, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 14, 0, 0, 0, 0, ColorResources.inputTextColor);
         input.setSingleLine();
         row.addView(input);
         content.addView(row);
@@ -75,19 +76,19 @@ final class BankVerifyViews {
 
     /** A tappable row: a text (more lines may go under it) and an arrow; returns the text, its row is the target. */
     static TextView choice(Context context, LinearLayout content, String text) {
-        LinearLayout row = DialogHelper.createRowLayout(context, ColorResources.rowBackground, LinearLayout.HORIZONTAL, -1, 60, 10, 0, 10, 10);
+        LinearLayout row = DialogHelper.createRowLayout(context, ColorResources.rowBackground, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, 60, 10, 0, 10, 10);
         LinearLayout column = new LinearLayout(context);
         column.setOrientation(LinearLayout.VERTICAL);
-        TextView textView = DialogHelper.createTextView(context, text, -1, -2, 14, 0, 0, 0, 0, ColorResources.titleTextColor);
+        TextView textView = DialogHelper.createTextView(context, text, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 0, 0, 0, 0, ColorResources.titleTextColor);
         column.addView(textView);
-        row.addView(column, new LinearLayout.LayoutParams(0, -2, 1f));
+        row.addView(column, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         row.addView(DialogHelper.createImageView(context, ArrowIcon.data, 15, 9, 0, 0, 0, 0));
         content.addView(row);
         return textView;
     }
 
     static Button button(Context context, LinearLayout content, String text) {
-        Button button = DialogHelper.createButton(context, text, -1, 40, 10, 0, 10, 10, Color.WHITE, ColorResources.buttonBackground);
+        Button button = DialogHelper.createButton(context, text, ViewGroup.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10, Color.WHITE, ColorResources.buttonBackground);
         content.addView(button);
         return button;
     }

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -46,14 +47,14 @@ final class PaymentScreen
     
     LinearLayout header = DialogHelper.createHeaderLayout(activity, Color.WHITE, 20, 10, 10);
     header.addView(DialogHelper.createImageView(activity, LogoImage.data, 67, 50, 0, 0, 0, 0));
-    LinearLayout summary = DialogHelper.createLinearLayout(activity, 0, LinearLayout.VERTICAL, -2, -2, 0, 0, 10, 0);
+    LinearLayout summary = DialogHelper.createLinearLayout(activity, 0, LinearLayout.VERTICAL, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0, 0, 10, 0);
     ResponseOrder order = Utils.loadResponseOrder(activity, "KEY_ORDER_MODEL");
-    summary.addView(DialogHelper.createTextView(activity, Strings.transactionIdLabel[mode] + " " + order.getOrderCode(), -2, -2, 14, 0, 0, 0, 0, ColorResources.inputTextColor));
-    summary.addView(DialogHelper.createTextView(activity, Strings.amountLabel[mode] + ": " + Utils.formatMoney(order.getAmount()) + " VN\u0110", -2, -2, 14, 3, 0, 0, 0, ColorResources.inputTextColor));
+    summary.addView(DialogHelper.createTextView(activity, Strings.transactionIdLabel[mode] + " " + order.getOrderCode(), ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 0, 0, 0, 0, ColorResources.inputTextColor));
+    summary.addView(DialogHelper.createTextView(activity, Strings.amountLabel[mode] + ": " + Utils.formatMoney(order.getAmount()) + " VN\u0110", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 3, 0, 0, 0, ColorResources.inputTextColor));
     header.addView(summary);
     content.addView(header);
     
-    TextView title = DialogHelper.createTextView(activity, Strings.choosePaymentMethod[mode], -1, -2, 15, 20, 0, 10, 10, ColorResources.titleTextColor);
+    TextView title = DialogHelper.createTextView(activity, Strings.choosePaymentMethod[mode], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 20, 0, 10, 10, ColorResources.titleTextColor);
     title.setTypeface(null, Typeface.BOLD);
     content.addView(title);
     if (activity.getIntent().getDoubleExtra("HIDDEN_PAY", 0) == 0) {
@@ -63,12 +64,12 @@ final class PaymentScreen
       this.domesticCardRow = addMethodRow(content, Strings.domesticCards[mode], Strings.chargeFee[mode]);
     }
     
-    LinearLayout buttons = DialogHelper.createLinearLayout(activity, 0, LinearLayout.HORIZONTAL, -1, -2, 20, 10, 10, 10);
+    LinearLayout buttons = DialogHelper.createLinearLayout(activity, 0, LinearLayout.HORIZONTAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 20, 10, 10, 10);
     Button vi = DialogHelper.createButton(activity, "VI", 60, 40, 0, 0, 0, 10, Color.WHITE, mode == 0 ? ColorResources.buttonBackground : ColorResources.subtitleTextColor);
     vi.setOnClickListener(new ModeRevertClickListener(activity));
     Button en = DialogHelper.createButton(activity, "EN", 60, 40, 0, 0, 0, 10, Color.WHITE, mode == 1 ? ColorResources.buttonBackground : ColorResources.subtitleTextColor);
     en.setOnClickListener(new ModeChangeClickListener(activity));
-    this.cancelButton = DialogHelper.createButton(activity, Strings.cancelLabel[mode], -1, 40, 0, 0, 0, 0, Color.WHITE, ColorResources.buttonBackground);
+    this.cancelButton = DialogHelper.createButton(activity, Strings.cancelLabel[mode], ViewGroup.LayoutParams.MATCH_PARENT, 40, 0, 0, 0, 0, Color.WHITE, ColorResources.buttonBackground);
     this.cancelButton.setOnClickListener(this);
     buttons.addView(vi);
     buttons.addView(en);
@@ -77,18 +78,18 @@ final class PaymentScreen
     
     this.container = new FrameLayout(activity);
     this.container.setId(CONTAINER_ID);
-    this.container.setLayoutParams(new LinearLayout.LayoutParams(-1, 0, 1f));
+    this.container.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
     this.root.addView(this.container);
     showMethods(true);
   }
   
   private View addMethodRow(LinearLayout content, String name, String fee)
   {
-    LinearLayout row = DialogHelper.createRowLayout(this.activity, ColorResources.rowBackground, LinearLayout.VERTICAL, -1, 60, 10, 0, 10, 10);
-    TextView nameText = DialogHelper.createTextView(this.activity, name, -1, -2, 15, 0, 0, 0, 0, ColorResources.titleTextColor);
+    LinearLayout row = DialogHelper.createRowLayout(this.activity, ColorResources.rowBackground, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, 60, 10, 0, 10, 10);
+    TextView nameText = DialogHelper.createTextView(this.activity, name, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 15, 0, 0, 0, 0, ColorResources.titleTextColor);
     nameText.setTypeface(null, Typeface.BOLD);
     row.addView(nameText);
-    row.addView(DialogHelper.createTextView(this.activity, fee, -1, -2, 12, 3, 0, 0, 0, ColorResources.subtitleTextColor));
+    row.addView(DialogHelper.createTextView(this.activity, fee, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 12, 3, 0, 0, 0, ColorResources.subtitleTextColor));
     row.setOnClickListener(this);
     content.addView(row);
     return row;

@@ -49,18 +49,18 @@ public final class PhoneInputFragment extends Fragment
       LinearLayout header = DialogHelper.createHeaderLayout(ctx, Color.WHITE, 20, 10, 10);
       header.setGravity(Gravity.CENTER_VERTICAL);
       logoImage = DialogHelper.createImageView(ctx, LogoImage.data, 67, 50, 0, 0, 0, 0);
-      bankNameText = DialogHelper.createTextView(ctx, "", -2, -2, 14, 0, 0, 10, 0, ColorResources.titleTextColor);
+      bankNameText = DialogHelper.createTextView(ctx, "", ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 14, 0, 0, 10, 0, ColorResources.titleTextColor);
       header.addView(logoImage);
       header.addView(bankNameText);
       content.addView(header);
-      LinearLayout row = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, -1, 40, 20, 0, 10, 10);
+      LinearLayout row = DialogHelper.createRowLayout(ctx, ColorResources.rowBackground, 0, ViewGroup.LayoutParams.MATCH_PARENT, 40, 20, 0, 10, 10);
       row.addView(DialogHelper.createImageView(ctx, PhoneIcon.data, 20, 20, 0, 0, 10, 0));
-      phoneEditText = DialogHelper.createEditText(ctx, Strings.mobileNumberLabel[Utils.mode], -1, -1, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
+      phoneEditText = DialogHelper.createEditText(ctx, Strings.mobileNumberLabel[Utils.mode], ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 14, 0, 0, 10, 0, ColorResources.inputTextColor);
       phoneEditText.setInputType(InputType.TYPE_CLASS_PHONE);
       phoneEditText.setSingleLine();
       row.addView(phoneEditText);
       content.addView(row);
-      nextButton = DialogHelper.createButton(ctx, Strings.nextLabel[Utils.mode], -1, 40, 10, 0, 10, 10, Color.WHITE, ColorResources.buttonBackground);
+      nextButton = DialogHelper.createButton(ctx, Strings.nextLabel[Utils.mode], ViewGroup.LayoutParams.MATCH_PARENT, 40, 10, 0, 10, 10, Color.WHITE, ColorResources.buttonBackground);
       content.addView(nextButton);
     }
   }
