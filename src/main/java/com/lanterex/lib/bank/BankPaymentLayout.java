@@ -35,7 +35,7 @@ public final class BankPaymentLayout
 	public EditText phoneInput;
 	public EditText cardNumberInput;
 	/** The card holder's name. */
-	public EditText authSignatureInput;
+	public EditText ownerNameInput;
 	public LinearLayout dateRow;
 	public TextView dateText;
 	public LinearLayout optionRow;
@@ -53,7 +53,7 @@ public final class BankPaymentLayout
 
 		this.phoneInput = input(ctx, row(ctx, content, PhoneIcon.data, 20, 20), Strings.mobileNumberLabel, InputType.TYPE_CLASS_PHONE);
 		this.cardNumberInput = input(ctx, row(ctx, content, CardIcon.data, 20, 30), Strings.cardNumberLabel, InputType.TYPE_CLASS_PHONE);
-		this.authSignatureInput = input(ctx, row(ctx, content, OwnerIcon.data, 20, 16), Strings.ownerNameLabel, InputType.TYPE_CLASS_TEXT);
+		this.ownerNameInput = input(ctx, row(ctx, content, OwnerIcon.data, 20, 16), Strings.ownerNameLabel, InputType.TYPE_CLASS_TEXT);
 
 		this.dateRow = row(ctx, content, CardTypeIcon.data, 20, 20);
 		this.dateText = text(ctx, this.dateRow, Strings.openDateLabel[Utils.mode]);

@@ -37,7 +37,7 @@ final class PayClickListener implements View.OnClickListener
 		final String orderCode = order.getOrderCode();
 		final String cardNumber = fragment.ui.cardNumberInput.getText().toString();
 		final String cardNo = Utils.removeSpaces(cardNumber);
-		final String authSignature = fragment.ui.authSignatureInput.getText().toString();
+		final String ownerName = fragment.ui.ownerNameInput.getText().toString();
 		// The checksum input is plain concatenation: id "R1", amount 50000, bank "ABC" and card
 		// "1234" give "R150000ABC1234".
 		final String data = requestId + String.valueOf(amount) + bankCode + cardNo;
@@ -49,7 +49,7 @@ final class PayClickListener implements View.OnClickListener
 		// Checks run in this order, and the first failure shows one message and stops. After
 		// separators are removed, the number must be 10 or 11 characters long. A 10-character
 		// number is matched on its first two characters, an 11-character one on its first three.
-		if (phone.equals("") || cardNo.equals("") || authSignature.equals("") || dateString.equals(Strings.openDateLabel[Utils.mode]))
+		if (phone.equals("") || cardNo.equals("") || ownerName.equals("") || dateString.equals(Strings.openDateLabel[Utils.mode]))
 		{
 			DialogHelper.showMessage(fragment.getActivity(), Strings.fillRequiredInfo[Utils.mode]);
 			return;
@@ -66,6 +66,6 @@ final class PayClickListener implements View.OnClickListener
 
 		// The owner name and auth time are sent empty, and the card number is sent without
 		// separators.
-		fragment.submitPayment(requestId, webSiteId, bankCode, amount, bankId, phone, description, usernamePGSaler, orderCode, cardNo, authSignature, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
+		fragment.submitPayment(requestId, webSiteId, bankCode, amount, bankId, phone, description, usernamePGSaler, orderCode, cardNo, ownerName, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
 	}
 }

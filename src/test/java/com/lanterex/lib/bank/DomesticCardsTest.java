@@ -111,7 +111,7 @@ public class DomesticCardsTest {
         BankPaymentFragment2 form = (BankPaymentFragment2) open(bankList(), "Lotus Bank");
         form.ui.phoneInput.setText("0912345678");
         form.ui.cardNumberInput.setText("9704123412341234");
-        form.ui.authSignatureInput.setText("NGUYEN VAN A");
+        form.ui.ownerNameInput.setText("NGUYEN VAN A");
         return form;
     }
 
@@ -286,10 +286,10 @@ public class DomesticCardsTest {
     @Test
     public void cardFormRulesShowTheirMessages() throws Exception {
         BankPaymentFragment2 form = cardForm();
-        form.ui.authSignatureInput.setText("");
+        form.ui.ownerNameInput.setText("");
         pickDate(form);
         assertEquals(Strings.fillRequiredInfo[0], toastAfter(form.ui.payButton));
-        form.ui.authSignatureInput.setText("NGUYEN VAN A");
+        form.ui.ownerNameInput.setText("NGUYEN VAN A");
         form.ui.dateText.setText(Strings.openDateLabel[0]);
         assertEquals(Strings.fillRequiredInfo[0], toastAfter(form.ui.payButton));
         pickDate(form);
@@ -356,7 +356,7 @@ public class DomesticCardsTest {
         BankPaymentFragment2 form = (BankPaymentFragment2) open((BankListFragment) shown(), "Lotus Bank");
         form.ui.phoneInput.setText("0912345678");
         form.ui.cardNumberInput.setText("9704123412341234");
-        form.ui.authSignatureInput.setText("A");
+        form.ui.ownerNameInput.setText("A");
         assertEquals(Strings.openDateLabel[1], form.ui.dateText.getText().toString());
         assertEquals(Strings.fillRequiredInfo[1], toastAfter(form.ui.payButton));
 
