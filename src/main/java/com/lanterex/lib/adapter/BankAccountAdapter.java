@@ -55,23 +55,23 @@ public final class BankAccountAdapter extends BaseAdapter {
         String bankAccount = this.getAccount(position).getBankAccount();
         if (view == null) {
             linearLayout = new LinearLayout(this.activity);
-            AbsListView.LayoutParams window = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dpToPx(65, this.activity));
-            this.linearLayout.setLayoutParams(window);
+            AbsListView.LayoutParams rowParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Utils.dpToPx(65, this.activity));
+            this.linearLayout.setLayoutParams(rowParams);
             this.linearLayout.setBackgroundColor(0);
             this.linearLayout.setGravity(Gravity.CENTER_VERTICAL);
             
-            LinearLayout.LayoutParams alayout = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(
             		Utils.dpToPx(45, this.activity),
             		Utils.dpToPx(45, this.activity));
 
             LogoImageView bankLogo = new LogoImageView(this.activity);
             bankLogo.setImageDrawable(BankAccountIcon.drawable);
             
-            alayout.leftMargin = Utils.dpToPx(10, this.activity);
-            alayout.rightMargin = Utils.dpToPx(10, this.activity);
-            alayout.topMargin = Utils.dpToPx(10, this.activity);
-            alayout.bottomMargin = Utils.dpToPx(10, this.activity);
-            bankLogo.setLayoutParams(alayout);
+            logoParams.leftMargin = Utils.dpToPx(10, this.activity);
+            logoParams.rightMargin = Utils.dpToPx(10, this.activity);
+            logoParams.topMargin = Utils.dpToPx(10, this.activity);
+            logoParams.bottomMargin = Utils.dpToPx(10, this.activity);
+            bankLogo.setLayoutParams(logoParams);
             this.linearLayout.addView(bankLogo);
             
             LinearLayout descBank = DialogHelper.createLinearLayout(this.activity, 0, LinearLayout.VERTICAL, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 10, 10, 0, 10);
