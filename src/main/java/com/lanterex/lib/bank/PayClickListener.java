@@ -64,7 +64,7 @@ final class PayClickListener implements View.OnClickListener
 			return;
 		}
 
-		// The owner name and auth time are sent empty, and the card number is sent without
+		// submitPayment's bankCode and password are sent empty, and the card number is sent without
 		// separators.
 		fragment.submitPayment(requestId, webSiteId, bankCode, amount, bankId, phone, description, usernamePGSaler, orderCode, cardNo, ownerName, "", "", fragment.selectedOption, Utils.md5Hex(data),dateString );
 	}
