@@ -103,7 +103,6 @@ public final class BankConfirmFragment2 extends Fragment {
 		String formattedCardNumber = Utils.formatWithSpacesEvery4(bankAccount);
 		ui.ownerNameText.setText(bankAccountName);
 		ui.cardNumberText.setText(formattedCardNumber);
-		ui.phoneText.setText(formattedPhone);
 		ui.securityMethodText.setText(smsOrToken);
 		ui.openDateText.setText(openDate);
 		
